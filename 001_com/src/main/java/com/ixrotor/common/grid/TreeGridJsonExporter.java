@@ -1,0 +1,10 @@
+package com.ixrotor.common.grid;
+
+public class TreeGridJsonExporter extends IGridExporter {
+
+	@Override
+	public String getExportString() {
+		return null;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.ixrotor.fendavik.res.forresourcecenter;
+
+/**
+ * Reuses the free/complex/combine show URL and edit link unchanged.
+ */
+public class FreedomReportCenter extends FreeComplexCombineAndFlexGraphReportCenter {
+
+}
