@@ -144,10 +144,10 @@ public class GezFilter implements Filter {
             String[] cache = s.split(",", -1);
             if (cache.length < 2)
                 continue;
-            // The value is given in days and stored in seconds, e.g. "1" becomes "86400.0" and
-            // "0.5" becomes "43200.0". Text that is not a number throws NumberFormatException and
+            // The value is given in days and stored in whole seconds, e.g. "1" becomes "86400" and
+            // "0.5" becomes "43200". Text that is not a number throws NumberFormatException and
             // stops init.
-            caches.put(cache[0], String.valueOf(Double.parseDouble(cache[1]) * 24 * 3600));
+            caches.put(cache[0], String.valueOf((long) (Double.parseDouble(cache[1]) * 24 * 3600)));
         }
     }
 
@@ -398,8 +398,7 @@ public class GezFilter implements Filter {
             if (!pathMatcher.match(subUrlPattern, path))
                 continue;
             String cache = caches.get(subUrlPattern);
-            // Only the exact string "0" means no-cache. Parsed values look like "0.0", so a
-            // configured 0 actually yields "max-age=0.0".
+            // A configured 0 is stored as "0" and means no-cache.
             if ("0".equals(cache)) {
                 response.setHeader("Cache-Control", "no-cache");
             } else {

@@ -33,17 +33,17 @@ public class DefaultInitializer implements IInitializer {
         List<String> tempLogs = new ArrayList<String>();
         addLog(tempLogs, "启动初始化程序：" + this.getClass().getName());
         File logFile = null;
+        addLog(tempLogs, "初始化应用路径...");
+        PathUtils.setAppAbsPath(servletContext);
+        addLog(tempLogs, "初始化应用路径（" + PathUtils.getAppPhyPath() + "）完成");
+        addLog(tempLogs, "初始化全局配置...");
+        ReadConfInfo.init();
         try {
             String appPhyPath = PathUtils.getAppPhyPath();
             String logfolder = appPhyPath + ReadConfInfo.getPropery("conf_logfolder");
             logFile = new File(logfolder);
         } catch (Throwable e) {
         }
-        addLog(tempLogs, "初始化应用路径...");
-        PathUtils.setAppAbsPath(servletContext);
-        addLog(tempLogs, "初始化应用路径（" + PathUtils.getAppPhyPath() + "）完成");
-        addLog(tempLogs, "初始化全局配置...");
-        ReadConfInfo.init();
         addLog(tempLogs, "初始化全局配置完成");
         addLog(tempLogs, "初始化日志组件...");
         try {

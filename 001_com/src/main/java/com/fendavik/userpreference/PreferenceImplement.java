@@ -1029,7 +1029,12 @@ public class PreferenceImplement implements Preference {
 					if (jsonTemp.has(jsonKey)
 							&& jsonTemp.getString(jsonKey).equals(
 									jsonValues)) {
-						prefJsonArray.remove(j);
+						// this JSONArray has no remove: put back a copy without element j
+						JSONArray kept = new JSONArray();
+						for (int k = 0; k < prefJsonArray.length(); k++) {
+							if (k != j) kept.put(prefJsonArray.get(k));
+						}
+						prefJson.put(jsonName, kept);
 						break;
 					}
 				}

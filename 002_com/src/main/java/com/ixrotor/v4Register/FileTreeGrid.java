@@ -2,6 +2,7 @@ package com.ixrotor.v4Register;
 
 import com.ixrotor.common.treegrid.ITreeGrid;
 import com.ixrotor.common.treegrid.TreeGridNode;
+import com.ixrotor.common.treeview.FileFilterImpl;
 import com.ixrotor.common.util.Base64Util;
 
 import java.io.File;
@@ -34,7 +35,7 @@ public class FileTreeGrid implements ITreeGrid {
 			
 		}else{
 			File temp = new File(Cache.getInstance().get(nodeid).toString());
-			File[] files = temp.listFiles(new FileFilterImpl());
+			File[] files = temp.listFiles(new FileFilterImpl("raq,rpg"));
 			if(files!=null){
 				int counter = 0;
 				for(File f:files){

@@ -10,6 +10,7 @@ import com.ixbeto.report4.usermodel.ReportGroup;
 import com.ixbeto.report4.usermodel.SubReportConfig;
 import com.ixbeto.report4.usermodel.SubReportMetaData;
 import com.ixbeto.report4.util.ReportUtils;
+import com.ixrotor.common.treeview.FileFilterImpl;
 import com.ixrotor.ngr.data.IOManagerUtils;
 import com.ixrotor.schedule.utils.PathUtils;
 import com.ixrotor.utils.IDataReader;
@@ -214,7 +215,7 @@ public class RegistObject {
 	public List<RegistObject> listRegistObjects(){
 		if(file!=null && file.isDirectory()){
 			List<RegistObject> list = new ArrayList<RegistObject>();
-			File[] files = file.listFiles(new FileFilterImpl());
+			File[] files = file.listFiles(new FileFilterImpl("raq,rpg"));
 			for(File f:files){
 				list.add(new RegistObject(f,resId));
 			}

@@ -116,8 +116,8 @@ public class GezConfigUtil {
 		}
 		JSONObject json = null;
 		try {
-			json = new JSONObject(new InputStreamReader(in, charset));
-		} catch (UnsupportedEncodingException e) {
+			json = new JSONObject(new org.json.JSONTokener(new InputStreamReader(in, charset)));
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
 			try {

@@ -362,13 +362,11 @@ public class SWFFileDispather extends DefaultDispatcher{
 		// start with "/" and end with "/" for the joined paths to hold.
 		String secondPath = ReadConfInfo.getPropery("conf_pathRoot");
 		
-		// Not part of the else-if chain: "amf" is in both runtime and shared lists, so it is
-		// handled twice.
+		// "amf" is in both runtime and shared lists; the else-if forwards it only once.
 		if(Arrays.binarySearch(flexRuntimeFiles, filename) >= 0){
 			goon = dispatchSharedSwf(request, response, reqURI, filename, goon,
 					secondPath, "gezSWFRuntimeEnvironment");
-		}
-		if (Arrays.binarySearch(sharedSwfFiles, filename) >= 0) {
+		} else if (Arrays.binarySearch(sharedSwfFiles, filename) >= 0) {
 			goon = dispatchSharedSwf(request, response, reqURI, filename, goon,
 					secondPath, "gezSharedSWF");
 		} else if (Arrays.binarySearch(swzFiles, filename) >= 0) {

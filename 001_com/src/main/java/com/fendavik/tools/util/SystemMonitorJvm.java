@@ -9,7 +9,7 @@ import java.io.LineNumberReader;
 import java.util.Map;
 import java.util.Properties;
 
-import sun.management.ManagementFactory;
+import java.lang.management.ManagementFactory;
 
 public class SystemMonitorJvm extends ModuleEntry {
 

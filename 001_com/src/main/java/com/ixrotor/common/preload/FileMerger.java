@@ -131,7 +131,7 @@ public class FileMerger {
 			if(!isUnderRoot(file) || !file.exists()){
 				return contentTmp;
 			}
-			String content=SourceUtil.readFile(file);
+			StringBuffer content=SourceUtil.readFile(file);
 			contentTmp.append(content);
 		}
 

@@ -16,6 +16,7 @@ import com.ixrotor.common.util.Base64Util;
 import com.ixrotor.eds.params.ParamUtils;
 import com.ixrotor.mis2.resourcetree.ResourceCacheOperator;
 import com.ixrotor.schedule.utils.PathUtils;
+import com.ixrotor.schedule.utils.RequestUtil;
 
 import java.io.PrintWriter;
 import java.rmi.RemoteException;
@@ -114,7 +115,7 @@ public class User {
 	 */
 	public static void loginSys(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		HSR.setContext(request);
+		RequestUtil.setRequest(request);
 		DBAccess dba = null;
 		String userName = request.getParameter("username");
 		String password = request.getParameter("password");

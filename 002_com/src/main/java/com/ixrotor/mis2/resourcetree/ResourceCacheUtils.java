@@ -625,7 +625,7 @@ public class ResourceCacheUtils {
 		// 超级管理员拥有所有资源的全部权限
 		Privilege priv = new Privilege();
 		List<IRowData> resList = ltcc.query("t_res_basic",
-				new HashMap<String, String>());
+				new HashMap<String, Object>());
 
 		for (IRowData rowData : resList) {
 			priv.setId("root");
