@@ -1,6 +1,8 @@
 -- System database (H2, MODE=Oracle). Dates the code writes as text stay VARCHAR.
 -- Column order matters where the code inserts without a column list
 -- (T_PASSWORD_HISTORY, RT_ORGUSER, RT_ROLEUSER) or reads by position (T_VAR, T_ORG).
+-- T_USER and T_ROLE start with the columns the configmanager DAOs insert by position (15 and 12 values),
+-- but also hold the columns access.User/Role write (USER_ORDER, USER_UPDATETIME, ROLE_DESCIPT, ROLE_UPDATETIME).
 
 -- System settings and ids
 CREATE TABLE T_SEQ (SEQ_ID VARCHAR, SEQ_LASTSEQ INT, SEQ_STARTSEQ INT, SYS_BACK1 VARCHAR, SYS_BACK2 VARCHAR);
