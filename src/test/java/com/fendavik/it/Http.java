@@ -17,6 +17,7 @@ public class Http {
 	public int status;
 	public String location;
 	public String contentType;
+	private HttpURLConnection last;
 
 	public String get(String path) throws Exception {
 		return send("GET", path, null);
@@ -38,6 +39,11 @@ public class Http {
 		return this;
 	}
 
+	/** A header of the last answer. */
+	public String header(String name) {
+		return last.getHeaderField(name);
+	}
+
 	public static String b64(String s) {
 		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
 	}
@@ -57,6 +63,7 @@ public class Http {
 		status = c.getResponseCode();
 		location = c.getHeaderField("Location");
 		contentType = c.getContentType();
+		last = c;
 		String setCookie = c.getHeaderField("Set-Cookie");
 		if (setCookie != null) cookie = setCookie.split(";", 2)[0];
 		InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
