@@ -114,6 +114,10 @@ INSERT INTO T_RES (RES_ID, RES_ORDER, RES_FATHERID, RES_TYPE, RES_NAME, RES_PATH
  (1010, 1010, 0, 2, '登录', '/mis2/login.jsp', 1, 0, 0, 1, NULL, 0, 'root', 0, 0, 0, NULL, NULL),
  (1020, 1020, 0, 2, '退出', '/mis2/login.jsp', 1, 0, 0, 1, NULL, 0, 'root', 0, 0, 0, NULL, NULL);
 INSERT INTO RT_ROLERES (ROLE_ID, RES_ID, PRIVTYPE, NOPRIVTYPE, SYS_STATU) VALUES (1, 10, 1, 0, 1), (1, 10000, 1, 0, 1), (1, 6160, 1, 0, 1);
+-- Export rights (excel 1, word 2, pdf 4, txt 8, print 16) on the sample report.
+INSERT INTO DCFUND_EXPORT_PRIVILEGE_ORG VALUES (1, 10002, 5);
+INSERT INTO DCFUND_EXPORT_PRIVILEGE_ROLE VALUES (0, 10002, 5);
+INSERT INTO DCFUND_EXPORT_PRIVILEGE_USER VALUES ('root', 10002, 5);
 INSERT INTO RT_RES_INPUT (RES_ID, INPUT_ID, INPUT_CONFIG) VALUES (10001, 1, '{"dataSource":"h2ds","mode":1,"tableRelation":"","tables":[{"name":"T_ORDER","title":"订单"}],"key":{"field":"ORDER_ID","dataType":4},"fields":[{"name":"ORDER_ID","title":"编号","type":"db","dataType":4,"table":"T_ORDER","editable":false},{"name":"ORDER_NAME","title":"名称","type":"db","dataType":12,"table":"T_ORDER"},{"name":"ORDER_CREATORID","title":"创建人","type":"db","dataType":12,"table":"T_ORDER"}]}');
 INSERT INTO T_FUNCTIONBUTTON VALUES (1, '组织管理', 1, 6010, NULL, '_blank'), (2, '登录页', 2, NULL, '/mis2/login.jsp', '_blank');
 INSERT INTO RT_RESBUTTON VALUES (1, 10002), (2, 10002);

@@ -23,6 +23,7 @@ public class StartIT {
 		assertTrue(log, log.contains("启动初始化程序：com.fendavik.initializers.DefaultInitializer"));
 		assertTrue(log, log.contains("初始化全局配置完成"));
 		assertTrue(log, log.contains("重置T_SEQ完成") && !log.contains("重置T_SEQ失败") && !log.contains("重置T_CONFIGURATION失败"));
+		assertTrue(log, log.contains("custom initializer initialized"));
 		// the timer's execute() logs at debug level: listen to it with a debug output
 		Http admin = new Http().login("root", "root");
 		admin.post("/commonServlet", "gezTarget", "GEZLoggerServlet", "action", "addLogger", "loggerName", Http.b64("it_timer"),

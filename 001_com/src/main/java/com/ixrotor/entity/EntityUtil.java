@@ -31,8 +31,10 @@ public class EntityUtil
 				result = Byte.parseByte(value);
 				break;
 			case Types.BIGINT:
-			case Types.DECIMAL:
 				result = Long.parseLong(value);
+				break;
+			case Types.DECIMAL:
+				result = new java.math.BigDecimal(value);
 				break;
 			case Types.NUMERIC:
 			case Types.FLOAT:

@@ -178,7 +178,7 @@ public class PrivilegeUtils {
 			                }
 			              }
 			            }
-			            List<IRowData> roleprivList = operator.getOrgResourceList(orgIdList);
+			            List<IRowData> roleprivList = operator.getRoleResourceList(roleIdList);
 			            for (IRowData rolerowData : roleprivList) {
 			              if (rolerowData != null)
 			              {

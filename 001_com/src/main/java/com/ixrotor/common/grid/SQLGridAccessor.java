@@ -43,9 +43,9 @@ public class SQLGridAccessor implements IGridDataAccessor {
 				CDATA cdata=(CDATA)l.get(1);
 				String param=e.getAttributeValue("params");
 				if (param!=null) {
-					queryStr=bindParams(param, (cdata.getText().replaceAll("\\n","")).replaceAll("\\t", ""));
+					queryStr=bindParams(param, (cdata.getText().replaceAll("\\n"," ")).replaceAll("\\t", " "));
 				}else {
-					queryStr=(cdata.getText().replaceAll("\\n","")).replaceAll("\\t", "");
+					queryStr=(cdata.getText().replaceAll("\\n"," ")).replaceAll("\\t", " ");
 				}
 				continue;
 			}
@@ -54,9 +54,9 @@ public class SQLGridAccessor implements IGridDataAccessor {
 				List l=e.getContent();
 				CDATA cdata=(CDATA)l.get(1);
 			    if (param!=null) {
-			    	insertStr=bindParams(param, (cdata.getText().replaceAll("\\n","")).replaceAll("\\t", ""));
+			    	insertStr=bindParams(param, (cdata.getText().replaceAll("\\n"," ")).replaceAll("\\t", " "));
 				}else {
-					insertStr=(cdata.getText().replaceAll("\\n","")).replaceAll("\\t", "");
+					insertStr=(cdata.getText().replaceAll("\\n"," ")).replaceAll("\\t", " ");
 				}
 			    continue;
 			}
@@ -65,9 +65,9 @@ public class SQLGridAccessor implements IGridDataAccessor {
 				List l=e.getContent();
 				CDATA cdata=(CDATA)l.get(1);
 			    if (param!=null) {
-			    	deleteStr=bindParams(param, (cdata.getText().replaceAll("\\n","")).replaceAll("\\t", ""));
+			    	deleteStr=bindParams(param, (cdata.getText().replaceAll("\\n"," ")).replaceAll("\\t", " "));
 				}else {
-					deleteStr=(cdata.getText().replaceAll("\\n","")).replaceAll("\\t", "");
+					deleteStr=(cdata.getText().replaceAll("\\n"," ")).replaceAll("\\t", " ");
 				}
 			    continue;
 			}
@@ -76,9 +76,9 @@ public class SQLGridAccessor implements IGridDataAccessor {
 				List l=e.getContent();
 				CDATA cdata=(CDATA)l.get(1);
 			    if (param!=null) {
-			    	updateStr=bindParams(param, (cdata.getText().replaceAll("\\n","")).replaceAll("\\t", ""));
+			    	updateStr=bindParams(param, (cdata.getText().replaceAll("\\n"," ")).replaceAll("\\t", " "));
 				}else {
-					updateStr=(cdata.getText().replaceAll("\\n","")).replaceAll("\\t", "");
+					updateStr=(cdata.getText().replaceAll("\\n"," ")).replaceAll("\\t", " ");
 				}
 			   continue;
 			}
@@ -151,12 +151,14 @@ public class SQLGridAccessor implements IGridDataAccessor {
 				        	   Boolean b = rs.getBoolean(i+1);
 				        	   col.add(b.toString());
 				           }else if(Types.DATE == rsmt.getColumnType(i+1)){
-				        	   col.add(rs.getDate(i+1).toString());
+				        	   col.add(String.valueOf(rs.getDate(i+1)));
 				           }else if(Types.FLOAT == rsmt.getColumnType(i+1)){
 				        	  Float f= rs.getFloat(i+1);
 				        	  col.add(f.toString());
 				           }else if(Types.TIME == rsmt.getColumnType(i+1)){
-				        	   col.add(rs.getTime(i+1).toString());
+				        	   col.add(String.valueOf(rs.getTime(i+1)));
+				           }else{
+				        	   col.add(rs.getString(i+1));
 				           }
 				       }
 				row.add(col);

@@ -578,10 +578,10 @@ public class SourceUtil {
 		try {
 			in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
 			String tmp = null; 
-			// readLine drops line breaks, so lines are joined with no separator; a read error
-			// leaves the partial content read so far.
+			// readLine drops line breaks, so each line gets "\n" back; a read error leaves the
+			// partial content read so far.
 			while((tmp=in.readLine())!=null){
-				result.append(tmp);
+				result.append(tmp).append('\n');
 			}
 		}catch(Exception e){
 			e.printStackTrace();

@@ -98,6 +98,7 @@ public class MultiTableTreeView implements ITreeView {
 				stn.setNodeLevel(currLevel);
 				stn.setId(rs.getString(1));
 				stn.setText(rs.getString(2));
+				stn.setDispHtml(stn.getText());
 				nodes.add(stn);
             }
               

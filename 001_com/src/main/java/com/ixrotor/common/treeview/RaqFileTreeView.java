@@ -124,6 +124,7 @@ public class RaqFileTreeView implements ITreeView {
 				stn.setId(rs.getString(idcol)); // id
 				stn.setNodeLevel(currLevel);
 				stn.setText(rs.getString(dispcol));
+				stn.setDispHtml(stn.getText());
 				nodes.add(stn);
             }
               

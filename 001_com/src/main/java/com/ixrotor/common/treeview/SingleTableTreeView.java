@@ -92,6 +92,7 @@ public class SingleTableTreeView implements ITreeView {
 				stn.setNodeLevel(currLevel);
 				stn.setId(rs.getString(1));
 				stn.setText(rs.getString(2));
+				stn.setDispHtml(stn.getText());
 				nodes.add(stn);
             }
               

@@ -11,7 +11,7 @@ public class TreeViewFactory {
 		Properties props = getSqlMapByPropsFile();
 		String className = props.getProperty(classKey);
 		if (className == null || "".equals(className)) {
-			className = "com.ixrotor.common.treegrid.RaqFileTreeView";
+			className = "com.ixrotor.common.treeview.RaqFileTreeView";
 		}
 		try {
 			Class clz = Class.forName(className);

@@ -215,6 +215,7 @@ public class SWFUploadServlet extends AbstractGezServlet implements IInitializer
     						String dirName = fileList[i].getName();
     						long temp = Long.parseLong(dirName);
     						if (temp < time ) {
+    							for (File f : fileList[i].listFiles()) f.delete();
     							fileList[i].delete();
     						}
     					}

@@ -87,6 +87,7 @@ public class TaskCycleTag extends TagSupport {
 		// built.
 		cycleArg = "";
 		hasArgs = false;
+		buildCycleOptions();
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 		request.getContextPath();
 		sb.append("<script language=\"javascript\">");
@@ -189,8 +190,7 @@ public class TaskCycleTag extends TagSupport {
 			sb.append("none;\">");
 		}
 		sb.append("<a id=\"a_custom_cycle_page\" href=\"javascript:void(0);\" onclick=\"custom_page_show();\">设置</a>");
-		// cycleArg is filled only by buildCycleOptions, which doEndTag does not call, so this
-		// value is the empty string set at the top.
+		// cycleArg holds the {args} of cycleValue when buildCycleOptions found its class.
 		sb.append("<input type=\"hidden\" id=\"task_cycle_arg\" name=\"task_cycle_arg\" value=\""+escapeHtml(this.cycleArg)+"\" />");
 		sb.append("</span>");
 		sb.append("</div>");
@@ -349,9 +349,8 @@ public class TaskCycleTag extends TagSupport {
 		    		if(cyclElement.getAttribute("args") != null){
 				    	cycleClass = cycleClass + "{" + cyclElement.getAttributeValue("args") +"}";
 				    } 
-		    		if(cyclElement.getAttribute("url") != null){
-				    	// When both args and url are present this gives "class{args}{url}". The
-				    	// click handler reads only the first {...}, so it finds args, not url.
+		    		else if(cyclElement.getAttribute("url") != null){
+				    	// Like ReadXml: "class{args}" when args is present, else "class{url}".
 				    	cycleClass = cycleClass + "{" + cyclElement.getAttributeValue("url") +"}";
 				    } 
 		    	    sb.append(cycleClass);
@@ -369,7 +368,7 @@ public class TaskCycleTag extends TagSupport {
 		    		if(cyclElement.getAttribute("args") != null){
 				    	cycleClass = cycleClass + "{" + cyclElement.getAttributeValue("args") +"}";
 				    } 
-		    		if(cyclElement.getAttribute("url") != null){
+		    		else if(cyclElement.getAttribute("url") != null){
 				    	cycleClass = cycleClass + "{" + cyclElement.getAttributeValue("url") +"}";
 				    } 
 		    	    sb.append(cycleClass);

@@ -678,6 +678,7 @@ public class Organization {
 
         // get the all lower orgs
         int[] lowerOrgs = getLowerOrgs(orgId);
+        String oldOrgPath = getUpperOrgPath(orgId);
         // get the destOrg path
         newOrgPath = getUpperOrgPath(destOrg);
 
@@ -709,18 +710,12 @@ public class Organization {
                 dba.close();
         }
 
-        // Each descendant's path is rebuilt from its own father's current path, in query order. A
-        // grandchild handled before its father gets a path built from the father's old value.
+        // Each descendant's path gets the moved org's new path in place of its old one.
         if (lowerOrgs != null) {
             // change the orgID orgPath
-            String destOrgPath;
+            String destOrgPath = getUpperOrgPath(orgId);
             for (int i = 0; i < lowerOrgs.length; i++) {
-                // get the upper org path info
-                destOrgPath = getUpperOrgPath(getUpperOrg(String
-                        .valueOf(lowerOrgs[i])));
-                String fatherOrgID = String.valueOf(getUpperOrg(String
-                        .valueOf(lowerOrgs[i])));
-                newOrgPath = destOrgPath + "," + fatherOrgID;
+                newOrgPath = destOrgPath + getUpperOrgPath(lowerOrgs[i]).substring(oldOrgPath.length());
                 // set the new info
                 setNewOrgPath(lowerOrgs[i], newOrgPath);
             }
@@ -977,6 +972,7 @@ public class Organization {
 
         // get the all lower orgs
         int[] lowerOrgs = getLowerOrgs(orgId);
+        String oldOrgPath = getUpperOrgPath(orgId);
         // get the destOrg path
         newOrgPath = getUpperOrgPath(destOrg);
 
@@ -1013,14 +1009,9 @@ public class Organization {
 
         if (lowerOrgs != null) {
             // change the orgID orgPath
-            String destOrgPath;
+            String destOrgPath = getUpperOrgPath(orgId);
             for (int i = 0; i < lowerOrgs.length; i++) {
-                // get the upper org path info
-                destOrgPath = getUpperOrgPath(getUpperOrg(String
-                        .valueOf(lowerOrgs[i])));
-                String fatherOrgID = String.valueOf(getUpperOrg(String
-                        .valueOf(lowerOrgs[i])));
-                newOrgPath = destOrgPath + "," + fatherOrgID;
+                newOrgPath = destOrgPath + getUpperOrgPath(lowerOrgs[i]).substring(oldOrgPath.length());
                 // set the new info
                 setNewOrgPath(lowerOrgs[i], newOrgPath);
             }

@@ -1204,6 +1204,7 @@ public class Privilege {
 					roleSql += " or ";
 				}
 			}
+			list1.add(userId);
 			String sql = "select t_res.res_ID ,t_res.Res_Isinherit ," +
 					"t_res.res_type,t_res.Res_Creator," +
 					"RT_OrgRes.privType as org_privType," +
@@ -1217,11 +1218,7 @@ public class Privilege {
 					" left join  RT_RoleRes on t_res.res_ID=RT_RoleRes.res_ID AND (" +
 					roleSql + ") left join RT_UserRes on t_res.res_ID=RT_UserRes.res_ID " +
 					"AND RT_UserRes.User_ID=?  " +
-					"where t_res.res_id in (?)  ";
-			list1.add(userId);
-			// The whole id list is bound as one parameter to IN(?), so it is compared as a single
-			// value.
-			list1.add(resids);
+					"where t_res.res_id in (" + inPlaceholders(resids, list1) + ")  ";
 			ResultSet rs = dba.executeQuery(sql, list1);
 			int i = 0;
 			int a = 0, b = 0, c = 0;
@@ -1414,19 +1411,16 @@ public class Privilege {
 		String orgList = pf.arrayToString(orgs);
 		String roleList = pf.arrayToString(roles);
 		StringBuffer sql = new StringBuffer();
+		List list1=new ArrayList();
+		list1.add(new Integer(resId));
 		sql.append("SELECT t1.privType, t1.noPrivType FROM RT_OrgRes t1" +
-				" WHERE t1.Res_ID=? AND t1.Org_ID IN(?) UNION ALL\n");
+				" WHERE t1.Res_ID=? AND t1.Org_ID IN(" + inPlaceholders(orgList, list1) + ") UNION ALL\n");
+		list1.add(new Integer(resId));
 		sql.append("SELECT t2.privType, t2.noPrivType FROM RT_RoleRes t2" +
-				" WHERE t2.Res_ID=? AND t2.Role_ID IN(?) UNION ALL\n");
+				" WHERE t2.Res_ID=? AND t2.Role_ID IN(" + inPlaceholders(roleList, list1) + ") UNION ALL\n");
 		sql.append("SELECT t3.privType, t3.noPrivType FROM RT_UserRes t3" +
 				" WHERE t3.Res_ID=? AND t3.User_ID=?");
 		try {
-			List list1=new ArrayList();
-			list1.add(new Integer(resId));
-			// The whole org list is bound as one value for IN(?).
-			list1.add(orgList.toString());
-			list1.add(new Integer(resId));
-			list1.add(roleList.toString());
 			list1.add(new Integer(resId));
 			list1.add(userId);
 			rs = dba.executeQuery(sql.toString(), list1);
@@ -1754,12 +1748,11 @@ public class Privilege {
 			}
 			dba.commit();
 			dba.endTransaction();
-
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			dba.rollback();
 		}
-		// The method returns false on every path, including after a successful commit.
 		return false;
 	}
 
@@ -1855,13 +1848,12 @@ public class Privilege {
 
 	private String permitedOrgResList(String orgId, int resType,
 			int appointResID, List list) throws SQLException {
-		String sql_org = "select a.res_ID,b.res_order from rt_orgres a , t_res b "+
-				"where b.res_gradepath like ? and a.privtype!=0 and a.noprivtype!=1 " +
-				" and a.res_id = b.res_id and a.org_id in (?)";
 		// The LIKE pattern matches appointResID anywhere in the path, so it covers descendants and
 		// the node named in the path.
 		list.add("%"+appointResID+"%");
-		list.add(orgId);
+		String sql_org = "select a.res_ID,b.res_order from rt_orgres a , t_res b "+
+				"where b.res_gradepath like ? and a.privtype!=0 and a.noprivtype!=1 " +
+				" and a.res_id = b.res_id and a.org_id in (" + inPlaceholders(orgId, list) + ")";
 		if (resType != 0) {
 			sql_org += " and b.res_Type = ?";
 			list.add(new Integer(resType));
@@ -1884,11 +1876,10 @@ public class Privilege {
 
 	private String permitedRoleResList(String roleId, int resType,
 			int appointResID, List list) throws SQLException {
+		list.add("%"+appointResID+"%");
 		String sql_role = "select a.res_ID,b.res_order from rt_roleres a , t_res b" +
 				" where b.res_gradepath like ? and a.privtype!=0 and a.noprivtype!=1 and" +
-				" a.res_id = b.res_id and a.role_id in (?)";
-		list.add("%"+appointResID+"%");
-		list.add(roleId);
+				" a.res_id = b.res_id and a.role_id in (" + inPlaceholders(roleId, list) + ")";
 		if (resType != 0) {
 			sql_role += " and b.res_Type = ?";
 			list.add(new Integer(resType));
@@ -1908,9 +1899,10 @@ public class Privilege {
 			}
 			orgList.append(",");
 		}
+		list.add("%"+appointResID+"%");
 		String sql_org = "select a.res_ID,b.res_order from rt_orgres a , t_res b" +
 				" where b.res_gradepath like ? and a.privtype!=0 and a.noprivtype!=1 " +
-				" and a.res_id = b.res_id and a.org_id in (?)";
+				" and a.res_id = b.res_id and a.org_id in (" + inPlaceholders(orgList.toString(), list) + ")";
 		// The type filter here uses t_res_type plus 256; the resType argument is not used.
 		sql_org += " and ( b.res_Type in (select res_type_id from t_res_type) " +
 				"or b.res_type=256)  ";
@@ -1918,10 +1910,7 @@ public class Privilege {
 		// LIKE match.
 		sql_org += " or ( b.res_ID=10000 " +
 				" and a.privtype!=0 and a.noprivtype!=1 " +
-				" and a.res_id = b.res_id and a.org_id in (?) )";
-		list.add("%"+appointResID+"%");
-		list.add(orgList.toString());
-		list.add(orgList.toString());
+				" and a.res_id = b.res_id and a.org_id in (" + inPlaceholders(orgList.toString(), list) + ") )";
 		return sql_org;
 	}
 
@@ -1965,13 +1954,12 @@ public class Privilege {
 			}
 			roleList.append(",");
 		}
+		list.add("%"+appointResID+"%");
 		String sql_role = "select a.res_ID,b.res_order from rt_roleres a , t_res b" +
 				" where b.res_gradepath like ? and a.privtype!=0 and a.noprivtype!=1 and " +
-				"a.res_id = b.res_id and a.role_id in (?)";
+				"a.res_id = b.res_id and a.role_id in (" + inPlaceholders(roleList.toString(), list) + ")";
 
 		sql_role += " and  (b.res_Type in (select res_type_id from t_res_type)  or b.res_type=256) ";
-		list.add("%"+appointResID+"%");
-		list.add(roleList.toString());
 
 		return sql_role;
 	}
@@ -1987,19 +1975,17 @@ public class Privilege {
 			}
 			orgList.append(",");
 		}
+		list.add("%"+appointResID+"%");
 		String sql_org = "select a.res_ID,b.res_isinherit,b.res_gradepath,b.res_order" +
 				" from rt_orgres a , t_res b" +
 				" where b.res_gradepath like ? and a.privtype!=0 and a.noprivtype!=1 " +
-				" and a.res_id = b.res_id and a.org_id in (?)";
-		list.add("%"+appointResID+"%");
-		list.add(orgList.toString());
+				" and a.res_id = b.res_id and a.org_id in (" + inPlaceholders(orgList.toString(), list) + ")";
 		if (resType != 0) {
 			sql_org += " and b.res_Type = ? ";
 			list.add(new Integer(resType));
 		}
 		sql_org += " or ( b.res_ID=10000 " +
-				" and a.privtype!=0 and a.noprivtype!=1  and a.res_id = b.res_id and a.org_id in (?) )";
-		list.add(orgList.toString());
+				" and a.privtype!=0 and a.noprivtype!=1  and a.res_id = b.res_id and a.org_id in (" + inPlaceholders(orgList.toString(), list) + ") )";
 		return sql_org;
 	}
 
@@ -2062,19 +2048,17 @@ public class Privilege {
 			}
 			roleList.append(",");
 		}
+		list.add("%"+appointResID+"%");
 		String sql_role = "select a.res_ID,b.res_isinherit,b.res_gradepath,b.res_order " +
 				"from rt_roleres a , t_res b" +
 				" where b.res_gradepath like ? and a.privtype!=0 and a.noprivtype!=1 and " +
-				"a.res_id = b.res_id and a.role_id in (?)";
-		list.add("%"+appointResID+"%");
-		list.add(roleList.toString());
+				"a.res_id = b.res_id and a.role_id in (" + inPlaceholders(roleList.toString(), list) + ")";
 		if (resType != 0) {
 			sql_role += " and b.res_Type = ?";
 			list.add(new Integer(resType));
 		}
 		sql_role += " or ( b.res_ID=10000 and a.privtype!=0 and a.noprivtype!=1 " +
-				"and a.res_id = b.res_id and a.role_id in (?) )";
-		list.add(roleList.toString());
+				"and a.res_id = b.res_id and a.role_id in (" + inPlaceholders(roleList.toString(), list) + ") )";
 
 		return sql_role;
 	}
@@ -2147,9 +2131,8 @@ public class Privilege {
 		String orgList = pf.arrayToString(orgs);
 		String roleList = pf.arrayToString(roles);
 		if (!"root".equals(userId)) {
-			// Because of AND/OR precedence, only the organization branch is limited to type 256.
 			String sql = " select t_res.res_ID  from t_res  where t_res.res_type=256"
-					+	"  and "
+					+	"  and ("
 					+	" t_res.res_id in  (select RT_OrgRes.res_id from RT_OrgRes where "
 					+	" RT_OrgRes.Org_ID  IN("+orgList.toString()+") and RT_OrgRes.noPrivType=1 )"
 					+	"  or t_res.res_id in  (select RT_RoleRes.res_id from RT_RoleRes where "
@@ -2157,7 +2140,7 @@ public class Privilege {
 					+	roleList.toString()
 					+	") and RT_RoleRes.noPrivType=1 )  or t_res.res_id in  (select RT_UserRes.res_id from RT_UserRes where "
 					+	" RT_UserRes.User_ID=?"
-					+	" and RT_UserRes.noPrivType=1  )   ";
+					+	" and RT_UserRes.noPrivType=1  ) )  ";
 			try {
 				List list=new ArrayList();
 				list.add(userId);
@@ -2178,12 +2161,11 @@ public class Privilege {
 
 	public static boolean privHasInherit(String type,String id,String resId,int priv) {
 		boolean b = false;
-		// For "org" the result is true whenever both lists exist, even if they are empty.
 		if("org".equals(type)) {
 			Map privMap = Privilege.getOrgInheritPriv(id,resId,priv);
 			List orgList = (List)privMap.get("orgList");
 			List dicList = (List)privMap.get("dicList");
-			if(orgList == null || dicList == null) {
+			if(orgList.isEmpty() && dicList.isEmpty()) {
 				b = false;
 			}else {
 				b = true;

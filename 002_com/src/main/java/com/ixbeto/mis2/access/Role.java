@@ -112,7 +112,7 @@ public class Role {
             dba = new DBAccess();
             // A role is treated as a duplicate only when both the name and the code match one
             // existing role.
-            String sql = "SELECT * FROM T_ROLE ,T_ROLE_PATCH where T_ROLE.ROLE_ID = T_ROLE_PATCH.ID and T_ROLE.ROLE_NAME = ? and T_ROLE_PATCH.ROLE_CODE = ? ";
+            String sql = "SELECT * FROM T_ROLE ,T_ROLE_PATCH where T_ROLE.ROLE_ID = T_ROLE_PATCH.ROLE_ID and T_ROLE.ROLE_NAME = ? and T_ROLE_PATCH.ROLE_CODE = ? ";
             List list = new ArrayList();
             list.add(roleName.trim());
             list.add(roleCode.trim());

@@ -75,12 +75,13 @@ public class User {
 				lginByUserName(request,response,userID,null);
 			}else {
 				flag=false;
-				response.sendRedirect("/reportmis/mis2/ssoError.jsp");
+				response.sendRedirect(request.getContextPath() + "/mis2/ssoError.jsp");
+				throw new SecurityException("协同平台验证失败：" + msg);
 			}
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (ServiceException e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -149,6 +150,7 @@ public class User {
 					password = encoder.encodePWD(password);
 				}
 				if (!temp.equals(password)) {
+					new PwdRuleDao().addLoginFailTimes(userName);
 					throw new SecurityException("用户名或密码错误！");
 				} 
 				//密码规则的类
@@ -171,6 +173,7 @@ public class User {
 							pw.print(html.toString());
 							pw.flush();
 						}	
+						throw new SecurityException("密码到期,用户已锁定！");
 					}
 					//获取用户当前使用的密码规则和密码规则最大重试次数，进行比较
 					pwdRule=ruleDao.queryOpenPwdRule();					
@@ -194,6 +197,7 @@ public class User {
 								pw.print(html.toString());
 								pw.flush();
 							}
+							throw new SecurityException("密码重试次数超过密码规则的最大重试次数,用户已锁定！");
 						} 
 						//判断是否是第一次登录，并更新密码改动时间							
 						int firstlogin=pwdRule.isFirst(userName); //判断是第一次登录，0不是，1是
@@ -1037,6 +1041,7 @@ public class User {
 		try {
 			dba = new DBAccess();
 			sql.append("UPDATE T_User SET ");
+			if (isEmpty(password)) password = userId;
 			if (!isEmpty(password)) {	
 				//如果用户应用了密码规则，则使用密码规则的默认密码
 				PwdRuleDao ruleDao = new PwdRuleDao();
@@ -1063,7 +1068,7 @@ public class User {
 					pass = encoder.encodePWD(pass);
 				}
 				if (isusepwd) {
-					throw new RuntimeException("使用加密类不可初始化！");
+					return pass;
 				}else {
 				 sql.append("User_Password=?");
 				 sqlParams.add(pass);
@@ -1524,7 +1529,7 @@ public class User {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			if (dba != null) {
 				dba.close();
@@ -1588,7 +1593,7 @@ public class User {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			return true;
+			return false;
 		} finally {
 			if (dba != null) {
 				dba.close();
@@ -2232,6 +2237,7 @@ public class User {
 			if (privileges != 0) {
 				dba.executeUpdate(insertSQL.toString(), insertParams);
 			}
+			dba.executeUpdate(changeResIsInhert.toString(), resParams);
 			dba.commit();
 			dba.endTransaction();
 
@@ -2363,8 +2369,6 @@ public class User {
 			rs = dba.executeQuery(sql, params);
 			if (rs != null && rs.next()) {
 				roleNames += rs.getString("role_name") + ",";
-			} else {
-				roleNames = "";
 			}
 		}
 		if (roleNames.length() > 1) {
@@ -2413,9 +2417,8 @@ public class User {
 					}
 				}
 				
-				String sql = "SELECT ROLE_ID from T_ROLE WHERE ROLE_FATHERID IN (?)";
-				List params = new ArrayList();
-				params.add(fatherIds);
+				String sql = "SELECT ROLE_ID from T_ROLE WHERE ROLE_FATHERID IN (" + fatherIds.replaceAll("[^,]+", "?") + ")";
+				List params = new ArrayList(java.util.Arrays.asList(fatherIds.split(",")));
 				ResultSet rs = dba.executeQuery(sql, params);
 				while (rs.next()) {
 					int roleId = rs.getInt(1);
@@ -2467,9 +2470,8 @@ public class User {
 					}
 				}
 
-				String sql = "SELECT ORG_ID from T_ORG WHERE ORG_FATHERID IN (?)";
-				List params = new ArrayList();
-				params.add(fatherIds);
+				String sql = "SELECT ORG_ID from T_ORG WHERE ORG_FATHERID IN (" + fatherIds.replaceAll("[^,]+", "?") + ")";
+				List params = new ArrayList(java.util.Arrays.asList(fatherIds.split(",")));
 				ResultSet rs = dba.executeQuery(sql, params);
 				while (rs.next()) {
 					int orgId = rs.getInt(1);

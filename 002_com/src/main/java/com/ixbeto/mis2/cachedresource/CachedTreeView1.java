@@ -202,12 +202,9 @@ public class CachedTreeView1 implements ITreeView {
 		if ("true".equals(paramJson.get("showleaf"))) {
 			display = 2;
 			types = new ArrayList<Integer>();
-			showType.split(",");
 			types.add(256);
-			types.add(4);
-			types.add(8);
-			types.add(16);
-			types.add(18);
+			if ("".equals(showType)) showType = "4,8,16,18";
+			for (String t : showType.split(",")) types.add(Integer.valueOf(t.trim()));
 		}
 
 		ResourceNode resNode = new ResourceNode(rootId, userId, orgs, roles, display, types);

@@ -14,6 +14,7 @@ import com.ixbeto.mis2.util.NewMenuTree;
 import com.ixbeto.mis2.util.ReadConfInfo;
 import com.ixbeto.mis2.util.ResUtil;
 import com.ixbeto.mis2.util.TreeInfo;
+import com.ixbeto.mis2.util.TreeViewUtil;
 import com.ixbeto.mis2.util.TypeConfig;
 import com.ixbeto.mis2.util.TypeInfo;
 import com.ixrotor.common.util.Base64Util;
@@ -77,9 +78,9 @@ public class CachedTreeViewUtils
 			if(nodeId == 20){
 				nodeJson = getInitHouseModuleJson(ui.getUserId());
 			}else if("hurdir".equals(menuType)){	
-				nodeJson = getHouseModuleJsonById(basePath,dba,userId,"rt_hurdir",nodeId);
+				nodeJson = getHouseModuleJsonById(basePath,dba,userId,"hurdir",nodeId);
 			}else if("hrrdir".equals(menuType)){
-				nodeJson = getHouseModuleJsonById(basePath,dba,userId,"rt_hurdir",nodeId);
+				nodeJson = getHouseModuleJsonById(basePath,dba,userId,"hrrdir",nodeId);
 			}else if(nodeId == 50 || nodeId == 10000 || nodeId >=10000 || nodeId == -1){
 				//节点id为50时按10000处理
 				if(nodeId == 50){
@@ -88,7 +89,6 @@ public class CachedTreeViewUtils
 				if(userId == null || "".equals(userId)){
 					userId = ui.getUserId();
 				}
-				Object node = null;
 				//未指定权限类型
 				if("".equals(privType)){
 					List<Integer> types = null;
@@ -110,15 +110,9 @@ public class CachedTreeViewUtils
 					List<ResourceNode> childrenList = resNode.childrenResourceList();
 					long end = System.currentTimeMillis();
 					nodeJson = getJson(params, childrenList);
-				}else if("org".equals(privType)){
-					//组织节点
-					node = getOrgNodeById(nodeId,userId);
-				}else if("role".equals(privType)){
-					//角色节点
-					node = getRoleNodeById(nodeId, userId);
-				}else if("user".equals(privType)){
-					//用户
-					node = getUserNodeById(nodeId, userId);
+				}else{
+					//组织、角色、用户节点：与TreeViewUtil的树相同
+					nodeJson = TreeViewUtil.getTreeViewJson(String.valueOf(nodeId), ui, userId, basePath, params);
 				}
 			}else{
 				Map<String,ResInfo> map = getMenuNodes(nodeId,ui,dba);
@@ -207,44 +201,6 @@ public class CachedTreeViewUtils
 		//根据节点id生成节点
 		Node node = new Node(conf_dicInherit_Status,conf_orgInherit,conf_roleInherit,nodeId,userId);
 		return node;
-	}
-	
-	/**
-	 * 根据节点ID获取组织节点
-	 * @param nodeId
-	 * @return
-	 */
-	private static OrgResNode getOrgNodeById(int nodeId,String orgId){
-		int conf_dicInherit_Status = 1;
-		int conf_orgInherit = Integer.parseInt(ReadConfInfo.getPropery("conf_orgInherit"));
-		//根据节点id生成节点
-		OrgResNode orgResNode = new OrgResNode(Integer.parseInt(orgId), nodeId, conf_dicInherit_Status,conf_orgInherit);
-		return orgResNode;
-	}
-	
-	/**
-	 * 根据节点ID获取角色资源
-	 * @param nodeId
-	 * @return
-	 */
-	private static RoleResNode getRoleNodeById(int nodeId,String roleId){
-		int conf_dicInherit_Status = 1;
-		int conf_roleInherit = Integer.parseInt(ReadConfInfo.getPropery("conf_roleInherit"));
-		//根据节点id生成节点
-		RoleResNode roleResNode = new RoleResNode(Integer.parseInt(roleId), nodeId,conf_dicInherit_Status,conf_roleInherit);
-		return roleResNode;
-	}
-	
-	/**
-	 * 根据节点ID获取用户资源
-	 * @param nodeId
-	 * @return
-	 */
-	private static UserResNode getUserNodeById(int nodeId,String userId){
-		int conf_dicInherit_Status = 1;
-		//根据节点id生成节点
-		UserResNode userResNode = new UserResNode(userId,nodeId,conf_dicInherit_Status);
-		return userResNode;
 	}
 	
 	private static ResInfo getResInfo(String resID) throws SQLException{
@@ -456,6 +412,10 @@ public class CachedTreeViewUtils
 		nodeBuf.append(" resName='" + res.getName() +"'");
 		nodeBuf.append(" appontid='" + res.getAppointId() +"'");
 		nodeBuf.append(" useTab='true'");
+		String[][] handlers = {{event, method + "(this)"}, {event2, method2 + "(this)"}, {event3, method3 + "(this)"}, {event4, method4 + "(this,event)"}};
+		for (String[] h : handlers) {
+			if (h[0] != null && !"".equals(h[0]) && !"null".equals(h[0])) nodeBuf.append(" " + h[0] + "='" + h[1] + "' ");
+		}
 		String name = res.getName();
 		ResUtil.getResName(Integer.parseInt(nodeId));
 		name = name == null ? "null" : name;
@@ -646,47 +606,7 @@ public class CachedTreeViewUtils
 	 * @return
 	 */
 	private static String getHouseModuleJsonById(String basePath,DBAccess dba,String userId,String table,int nodeId){
-		LinkedHashMap hmiMap = (LinkedHashMap) findHouserModuleInfo(dba,userId,table,nodeId);
-		Iterator iter = hmiMap.entrySet().iterator();
-		StringBuffer jsonBuf = new StringBuffer();
-		jsonBuf.append("[");
-		while(iter.hasNext()){
-			Map.Entry entry = (Map.Entry) iter.next();
-		}
-		return null;
-	}
-	
-	/**
-	 * 查找收藏/汇总目录信息
-	 */
-	private static Map findHouserModuleInfo(DBAccess dba,String userId,String table,int nodeId) 
-	{ 
-		LinkedHashMap hmiMap = new LinkedHashMap();
-		//转义单引号
-		String safeUserId = userId == null ? null : userId.replace("'", "''");
-		String sql = "";
-		if("hurdir".equals(table)){
-			sql = "SELECT HURDir_ID,HURDir_Name FROM RT_HURDir WHERE HURDir_UserID='"+safeUserId+"' and HURDir_FatherID="+nodeId+" order by HURDir_Order";
-		}else{
-			sql = "SELECT HRRDir_ID,HRRDir_Name FROM RT_HRRDir WHERE HRRDir_UserID='"+safeUserId+"' and HRRDir_FatherID="+nodeId+" order by HRRDir_Order";
-		}
-		try
-		{	
-			ResultSet rs = dba.executeQuery(sql);
-			while (rs.next()) 
-			{
-				if("hurdir".equals(table)){
-					hmiMap.put(rs.getString("HURDir_ID"), rs.getString("HURDir_Name"));
-				}else{
-					hmiMap.put(rs.getString("HRRDir_ID"), rs.getString("HRRDir_Name"));
-				}
-			}
-		} 
-		catch (SQLException e) 
-		{
-			e.printStackTrace();		
-		} 
-		return hmiMap;
+		return TreeViewUtil.getHouseModuleJsonById(basePath, dba, userId, table, nodeId);
 	}
 	
 	/**

@@ -238,9 +238,8 @@ public class GezResourceFilter implements IResourceFilter {
 					if (resIdIndex != -1) {
 						List orgPrivsList = privOrg.getPrivs();
 						int tempOrgPrivValue = (Integer) orgPrivsList.get(resIdIndex);
-						// The org value is replaced when a larger magnitude is found, but it is
-						// compared against the raw stored value, which may be negative.
-						if (Math.abs(tempOrgPrivValue) > orgPrivValue) {
+						// The org value is replaced when a larger magnitude is found.
+						if (Math.abs(tempOrgPrivValue) > Math.abs(orgPrivValue)) {
 							orgPrivValue = tempOrgPrivValue;
 						}
 					}
@@ -255,7 +254,7 @@ public class GezResourceFilter implements IResourceFilter {
 					if (resIdIndex != -1) {
 						List rolePrivsList = privRole.getPrivs();
 						int tempRolePrivValue = (Integer) rolePrivsList.get(resIdIndex);
-						if (Math.abs(tempRolePrivValue) > rolePrivValue) {
+						if (Math.abs(tempRolePrivValue) > Math.abs(rolePrivValue)) {
 							rolePrivValue = tempRolePrivValue;
 						}
 					}

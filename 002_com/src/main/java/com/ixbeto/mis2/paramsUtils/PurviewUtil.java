@@ -182,10 +182,9 @@ public class PurviewUtil {
         if (rs.next()) {
             resFatherPath = getResFatherPathStr(dba, rs.getInt("res_fatherid"), resFatherPath);
         }
-        // Removes the leading " >" left when the recursion starts from "". The result keeps one
-        // leading space, as in " A > B".
+        // Removes the leading " > " left when the recursion starts from "".
         if (resFatherPath.startsWith(" >")) {
-            resFatherPath = resFatherPath.substring(2, resFatherPath.length());
+            resFatherPath = resFatherPath.substring(3, resFatherPath.length());
         }
         return resFatherPath;
     }

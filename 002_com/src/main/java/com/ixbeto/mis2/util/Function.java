@@ -175,9 +175,7 @@ public class Function extends HttpServlet {
 					if(resID!=6300&&resID!=6310&&resID!=6320&&resID!=6330&&resID!=6260&&resID!=6270&&resID!=6280&&resID!=6290&&resIsInherit!=1){ //这些资源及继承的资源不需要验证
 						if (!Privilege.hasPrivileges(ui, resID, privType, dba)) {
 							request.setAttribute("sys_Error", "noPrivilege");
-							// Caught by the generic handler below, which overwrites sys_Error with
-							// noDatabase, so the noPrivilege value set here does not reach the
-							// error page.
+							// Caught by the generic handler below, which keeps this sys_Error.
 							throw new Exception("当前用户没有访问该资源的权限");
 						}
 					}
@@ -206,7 +204,7 @@ public class Function extends HttpServlet {
 				log.write("INFO", userID,String.valueOf(resID), "访问资源", request.getRemoteAddr(), request.getRemoteHost(), dba);
 			}
 		} catch (NumberFormatException nfe) {
-			request.setAttribute("sys_Error", "ur当前lParameterError");
+			request.setAttribute("sys_Error", "urlParameterError");
 			request.setAttribute("exception", new Exception("URL参数错误：用户请求的资源ID或资源的权限类型参数格式不正确"));
 			url = "/mis2/error.jsp";
 			System.out.println("[Function] - URL参数错误：用户请求的资源ID或资源的权限类型参数格式不正确");
@@ -220,7 +218,8 @@ public class Function extends HttpServlet {
 		} catch (Exception e) {
 			request.setAttribute("exception", e);
 			url = "/mis2/error.jsp";
-			request.setAttribute("sys_Error", "noDatabase");
+			if (request.getAttribute("sys_Error") == null)
+				request.setAttribute("sys_Error", "noDatabase");
 			System.out.println("[Function] - 访问资源失败");
 			e.printStackTrace();
 		}finally{

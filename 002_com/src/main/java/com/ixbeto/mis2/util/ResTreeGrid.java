@@ -26,7 +26,7 @@ public class ResTreeGrid implements ITreeGrid {
 		DBAccess dba = null;
 		String userId="";
 		String jsonStr="";
-		UserInfo ui=null;
+		UserInfo ui=(UserInfo)paramMap.get("sys_UserInfo");
 		String path = PathUtils.getAppName()+NGRPathUtils.getSWFPath();
 		String privType = "";
 		try

@@ -95,7 +95,7 @@ public class ShowReportFilter implements Filter {
     if(ui == null){
       session.setAttribute("sys_Error", "loginOvertime");
       session.setAttribute("sys_Exception", new Exception("登陆超时"));
-      resUrl = "mis2/error.jsp";
+      resUrl = "/mis2/error.jsp";
       return resUrl;
     }
     try {
@@ -104,7 +104,7 @@ public class ShowReportFilter implements Filter {
       if ( (priv & 1) != 1) {
         session.setAttribute("sys_Error", "noPrivilege");
         session.setAttribute("sys_Exception", new Exception("没有权限访问"));
-        resUrl = "mis2/error.jsp";
+        resUrl = "/mis2/error.jsp";
         return resUrl;
       }
       rs = dba.executeQuery(sql);

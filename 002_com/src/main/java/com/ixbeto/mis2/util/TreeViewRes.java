@@ -32,10 +32,7 @@ public class TreeViewRes extends HttpServlet {
 		} catch (Exception e){
 			
 		}
-		UserInfo ui = null;
-		if (userId == null || "".equals(userId)) {
-			ui = (UserInfo) session.getAttribute("sys_UserInfo");
-		}
+		UserInfo ui = (UserInfo) session.getAttribute("sys_UserInfo");
 		try {
 			if ("source".equals(type)) {
 				session.setAttribute("sys_Fid", menuId);

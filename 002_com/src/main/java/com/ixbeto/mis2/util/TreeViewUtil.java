@@ -60,9 +60,9 @@ public class TreeViewUtil {
 			if (nodeId == 20){
 				nodeJson = getInitHouseModuleJson(ui.getUserId());
 			}else if("hurdir".equals(menuType)){
-				nodeJson = getHouseModuleJsonById(basePath,dba,userId,"rt_hurdir",nodeId);
+				nodeJson = getHouseModuleJsonById(basePath,dba,userId,"hurdir",nodeId);
 			}else if("hrrdir".equals(menuType)){
-				nodeJson = getHouseModuleJsonById(basePath,dba,userId,"rt_hurdir",nodeId);
+				nodeJson = getHouseModuleJsonById(basePath,dba,userId,"hrrdir",nodeId);
 			}else{
 				if (nodeId == 50 || nodeId == 10000 || nodeId >= 10000 || nodeId == -1){
 					if (nodeId == 50){
@@ -701,7 +701,7 @@ public class TreeViewUtil {
 		 * @param nodeId
 		 * @return
 		 */
-		private static String getHouseModuleJsonById(String basePath,
+		public static String getHouseModuleJsonById(String basePath,
 				DBAccess dba, String userId, String table, int nodeId) {
 			LinkedHashMap hmiMap = (LinkedHashMap)findHouserModuleInfo(dba,userId,table,nodeId);
 		    Iterator iter = hmiMap.entrySet().iterator();
@@ -709,8 +709,11 @@ public class TreeViewUtil {
 		    jsonBuf.append("[");
 		    while (iter.hasNext()) {
 		        Map.Entry entry = (Map.Entry) iter.next();
+		        jsonBuf.append("{ \"text\": \"<span style='cursor:pointer'>" + entry.getValue() + "</span>\", \"id\":\"" + table + ":" + entry.getKey() + "\"");
+		        jsonBuf.append(isHouseModuleHasFolder(entry.getKey().toString(), table, userId) ? ",\"hasChildren\":true}," : "},");
 		    }
-	        return null;
+		    if (jsonBuf.length() > 1) jsonBuf.deleteCharAt(jsonBuf.length() - 1);
+	        return jsonBuf.append("]").toString();
 		}
 
 		/**

@@ -52,10 +52,9 @@ public class UserPurviewService {
              // role bits are then OR'd on top of them.
              List linshiUserlist =new ArrayList(user2Map.keySet() );
             for(int i=0;i<linshiUserlist.size();i++){
-                // Only users that already exist in userMap, meaning those with an organization
-                // row, can receive the direct grant here.
                 UserInfo2 user=(UserInfo2)userMap.get(linshiUserlist.get(i));
                 UserInfo2  user1=(UserInfo2)user2Map.get(linshiUserlist.get(i));
+                if (user == null) user = user1;
                 user.setPrivilege(user1.getPrivilege());
                 userMap.put(user.getUserID()+"",user);
             }
@@ -75,7 +74,7 @@ public class UserPurviewService {
                 privilege = 0;
                 // The role IDs were joined with commas in getAllUserInfo. Each one is looked up in
                 // roleMap, and roles with no grant on these resources add 0.
-                String[] roles = user2.getRoleID().split(",");
+                String[] roles = user2.getRoleID() == null ? new String[0] : user2.getRoleID().split(",");
                 for (int j = 0; j < roles.length; j++) {
                     linshiRoleInfo = (RoleInfo) roleMap.get(roles[j]);
                     privilege = user2.getPrivilege() | (linshiRoleInfo == null ? 0 : Integer.parseInt(linshiRoleInfo.getSysBack3()));
@@ -574,7 +573,7 @@ public class UserPurviewService {
              }else if ("1".equals(org)) {
                  orgList =
                             this.getOrgGradepath(); //取机构粒度
-                }else if ("0".equals(org)){
+                }else if ("2".equals(org)){
                 orgList = this.getOrgAndLower();
             }
         return orgList;
@@ -654,14 +653,13 @@ public class UserPurviewService {
                     if(rs.getString("org_path")==null||"".equals(rs.getString("org_path"))){
                         continue;
                     }
-                    // The organization's own ID is appended once for each path that contains it.
-                    // For example, if it appears in the paths of two other organizations the
-                    // result is "2,2". The break stops duplicates within a single path.
+                    // The id of each organization whose path contains this one is appended. The
+                    // break stops duplicates within a single path.
                     gradepath=rs.getString("org_path").split(",");
                     for(int j=0;j<gradepath.length;j++){
                         // Every path element has to be numeric, or Integer.parseInt throws.
                         if(orgInfo.getOrgID()==Integer.parseInt(gradepath[j])){
-                            gradepaths=gradepaths+orgInfo.getOrgID()+",";
+                            gradepaths=gradepaths+rs.getString("org_id")+",";
                             break;
                         }
                     }
@@ -791,10 +789,10 @@ public class UserPurviewService {
                     }
                     gradepath=rs.getString("role_path").split(",");
                     for(int j=0;j<gradepath.length;j++){
-                        // Same rule as for organizations: the role's own ID is added once for each
-                        // role path that contains it.
+                        // Same rule as for organizations: the id of each role whose path contains
+                        // this one is added.
                         if(roleInfo.getRoleID()==Integer.parseInt(gradepath[j])){
-                            gradepaths=gradepaths+roleInfo.getRoleID()+",";
+                            gradepaths=gradepaths+rs.getString("role_id")+",";
                             break;
                         }
                     }

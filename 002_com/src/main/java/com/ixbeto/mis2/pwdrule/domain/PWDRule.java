@@ -382,10 +382,9 @@ public class PWDRule {
 		// Compares the raw argument with defaultPwd as stored, with no encoding, unlike
 		// isEqDefaultPWD.
 		if (password != null && !"".equals(password) && password.equals(defaultPwd)) {
-			// This pattern uses 12-hour "hh" and dashes between time fields, so createDateTime
-			// must be in exactly that shape; any other shape fails to parse and the method returns
-			// 0.
-			SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd hh-mm-ss");
+			// The same pattern PwdRuleDao writes createDateTime with; any other shape fails to
+			// parse and the method returns 0.
+			SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date nowDate = new Date();
 			String createDateTime = this.createDateTime;
 			try {

@@ -44,7 +44,7 @@ public class OrgDAO {
 	
 	public List<User> getUserList(String orgId){
 		DBAccess dba = new DBAccess();
-		String sql = "select * from rt_orguser where orgId = " + orgId;
+		String sql = "select * from rt_orguser where org_id = " + orgId;
 		ResultSet rs = null;
 		List<String> ids = new ArrayList<>();
 		
@@ -65,22 +65,23 @@ public class OrgDAO {
 		try {
 			rs2 = dba2.executeQuery(sql2);
 			while(rs2.next()) {
-				User user = new User(rs.getString("user_id"));
-				user.setName(rs.getString("user_name"));
-				user.setPassword(rs.getString("user_password"));
-				user.setLastLoginTime(rs.getString("user_lastloginname"));
-				user.setCellphone(rs.getString("user_cellphone"));
-				user.setSumLoginTime(rs.getString("sumlogintime"));
-				user.setEmail(rs.getString("user_email"));
-				user.setOrder(rs.getString("user_order"));
-				user.setPhone(rs.getString("user_phone"));
-				user.setStyle(rs.getString("user_style"));
-				user.setSysBack1(rs.getString("sys_back1"));
-				user.setSysBack2(rs.getString("sys_back2"));
-				user.setSysBack3(rs.getString("sys_back3"));
-				user.setSysBack4(rs.getString("sys_back4"));
-				user.setSysBack5(rs.getString("sys_back5"));
-				user.setSysStatu(rs.getString("sys_statu"));
+				if (!ids.contains(rs2.getString("user_id"))) continue;
+				User user = new User(rs2.getString("user_id"));
+				user.setName(rs2.getString("user_name"));
+				user.setPassword(rs2.getString("user_password"));
+				user.setLastLoginTime(rs2.getString("lastlogintime"));
+				user.setCellphone(rs2.getString("user_cellphone"));
+				user.setSumLoginTime(rs2.getString("sumlogintime"));
+				user.setEmail(rs2.getString("user_email"));
+				user.setOrder(rs2.getString("user_order"));
+				user.setPhone(rs2.getString("user_phone"));
+				user.setStyle(rs2.getString("user_style"));
+				user.setSysBack1(rs2.getString("sys_back1"));
+				user.setSysBack2(rs2.getString("sys_back2"));
+				user.setSysBack3(rs2.getString("sys_back3"));
+				user.setSysBack4(rs2.getString("sys_back4"));
+				user.setSysBack5(rs2.getString("sys_back5"));
+				user.setSysStatu(rs2.getString("sys_statu"));
 				userList.add(user);
 			}
 		}catch(Exception e) {
@@ -115,7 +116,7 @@ public class OrgDAO {
 				"',sys_back5 = '"+org.getSysBack5()+"',sys_statu = "+org.getSysStatu()+
 				" where org_id = "+ org.getId();
 		try {
-			dba.executeQuery(sql);
+			dba.executeUpdate(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
 			try{
@@ -144,7 +145,7 @@ public class OrgDAO {
 				org.getSysBack2()+"','"+org.getSysBack3()+"','"+org.getSysBack4()+"','"+
 				org.getSysBack5()+"',"+org.getSysStatu()+")";
 		try {
-			dba.executeQuery(sql);
+			dba.executeUpdate(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
 			try{
@@ -169,7 +170,7 @@ public class OrgDAO {
 		DBAccess dba = new DBAccess();
 		String sql = "delete from t_org where org_id = " + orgId;
 		try {
-			dba.executeQuery(sql);
+			dba.executeUpdate(sql);
 		} catch (Exception e) {
 			try{
 				json.put("statu", "fail");
@@ -196,7 +197,7 @@ public class OrgDAO {
 			String sql = "insert into rt_orguser values('" + userIdList.get(i) + "'," + orgId
 					+ ",NULL,'','','',NULL,'','')";
 			try {
-				dba.executeQuery(sql);
+				dba.executeUpdate(sql);
 			} catch (Exception e) {
 				e.printStackTrace();
 				try{
@@ -205,6 +206,7 @@ public class OrgDAO {
 				}catch(JSONException jsonEx){
 					jsonEx.printStackTrace();
 				}
+				dba.close();
 				break;
 			}
 			dba.close();
@@ -235,7 +237,7 @@ public class OrgDAO {
 			DBAccess dba = new DBAccess();
 			String sql = "delete from rt_orguser where user_id = '" + userIdList.get(i) + "' and org_id = " + orgId;
 			try {
-				dba.executeQuery(sql);
+				dba.executeUpdate(sql);
 			} catch (Exception e) {
 				try {
 					json.put("statu", "fail");
@@ -259,7 +261,7 @@ public class OrgDAO {
 			org.setFatherId("0");
 		}
 		if(org.getName()==null){
-			org.setFatherId("0");
+			org.setName("");
 		}
 		if(org.getPath()==null){
 			org.setPath("");

@@ -38,8 +38,10 @@ public class PrivilegeService {
 		List<Resource> resList = new ArrayList<>();
 		ResourceCacheOperator rco = new ResourceCacheOperator();
 		List<Integer> userList = rco.getUserResource(userId).getResIDs();
-		List<Integer> orgList = ((com.ixrotor.mis2.resourcetree.Privilege) rco.getOrgResourceList(orgs)).getResIDs();
-		List<Integer> roleList = ((com.ixrotor.mis2.resourcetree.Privilege) rco.getRoleResourceList(roles)).getResIDs();
+		List<Integer> orgList = new ArrayList<>();
+		for (Object p : rco.getOrgResourceList(orgs)) orgList.addAll(((com.ixrotor.mis2.resourcetree.Privilege) p).getResIDs());
+		List<Integer> roleList = new ArrayList<>();
+		for (Object p : rco.getRoleResourceList(roles)) roleList.addAll(((com.ixrotor.mis2.resourcetree.Privilege) p).getResIDs());
 		Set<Integer> hashset = new HashSet<>();
 		for(int i = 0; i < userList.size();i++){
 			hashset.add(userList.get(i));
@@ -75,9 +77,9 @@ public class PrivilegeService {
 			res.setAlias(rs.getString("res_alias"));
 			res.setAppointResId(rs.getString("res_appointresid"));
 			res.setCreateDate(rs.getString("res_createdate"));
-			res.setCreator(rs.getString("res_createor"));
-			res.setDescription(rs.getString("res_description"));
-			res.setDomainId(rs.getString("res_domainid"));
+			res.setCreator(rs.getString("res_creator"));
+			res.setDescription(rs.getString("res_des"));
+			res.setDomainId(rs.getString("res_domain_id"));
 			res.setFatherId(rs.getString("res_fatherid"));
 			res.setGradePath(rs.getString("res_gradepath"));
 			res.setHasArg(rs.getString("res_hasarg"));
@@ -93,7 +95,7 @@ public class PrivilegeService {
 			res.setOpenWith(rs.getString("res_openwith"));
 			res.setOrder(rs.getString("res_order"));
 			res.setPath(rs.getString("res_path"));
-			res.setServerPath(rs.getString("res_serverpath"));
+			res.setServerPath(rs.getString("res_server_path"));
 			res.setShowLeaf(rs.getString("res_showleaf"));
 			res.setSysBack1(rs.getString("sys_back1"));
 			res.setSysBack2(rs.getString("sys_back2"));

@@ -63,14 +63,14 @@ public class RoleDAO {
 		List<User> list = new ArrayList<User>();
 		DBAccess dba = new DBAccess();
 		ResultSet rs = null;
-		String sql = "select user_id from rt_roleuser where role_id = " + roleId;
+		String sql = "select * from t_user where user_id in (select user_id from rt_roleuser where role_id = " + roleId + ")";
 		try {
 			rs = dba.executeQuery(sql);
 			while(rs.next()){
 				User user = new User(rs.getString("user_id"));
 				user.setName(rs.getString("user_name"));
 				user.setPassword(rs.getString("user_password"));
-				user.setLastLoginTime(rs.getString("user_lastloginname"));
+				user.setLastLoginTime(rs.getString("lastlogintime"));
 				user.setCellphone(rs.getString("user_cellphone"));
 				user.setSumLoginTime(rs.getString("sumlogintime"));
 				user.setEmail(rs.getString("user_email"));
@@ -123,7 +123,7 @@ public class RoleDAO {
 		+ role.getSysStatu() + "' where role_id = " + role.getId();
 		try {
 			json.put("statu", "success");
-			dba.executeQuery(sql);
+			dba.executeUpdate(sql);
 		} catch (Exception e) {
 			try {
 				json.put("statu", "fail");
@@ -158,7 +158,7 @@ public class RoleDAO {
 		+ "','" + role.getSysBack5() + "'," + role.getSysStatu() + ")"; 
 		try {
 			json.put("statu", "success");
-			dba.executeQuery(sql);
+			dba.executeUpdate(sql);
 		} catch (Exception e) {
 			try {
 				json.put("statu", "fail");
@@ -188,7 +188,7 @@ public class RoleDAO {
 		String sql = "delete from t_role where role_id = " + roleId;
 		try {
 			json.put("statu", "success");
-			dba.executeQuery(sql);
+			dba.executeUpdate(sql);
 		} catch (Exception e) {
 			try {
 				json.put("statu", "fail");
@@ -213,6 +213,11 @@ public class RoleDAO {
 			}
 			return json;
 		}
+		try {
+			json.put("statu", "success");
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
 		for(int i = 0;i < userIdList.size();i++){
 			if(userIdList.get(i) == null || userIdList.get(i).equals("")){
 				continue;
@@ -222,7 +227,7 @@ public class RoleDAO {
 				String sql = "insert into rt_roleuser values('" + userIdList.get(i) + "','" + roleId
 				+ "','','','','','',NULL)";
 				try {
-					dba.executeQuery(sql);
+					dba.executeUpdate(sql);
 				} catch (Exception e) {
 					e.printStackTrace();
 					try {
@@ -265,7 +270,7 @@ public class RoleDAO {
 				String sql = "delete from rt_roleuser where user_id = '" + userIdList.get(i) 
 				+ "' and role_id = " +  roleId;
 				try {
-					dba.executeQuery(sql);
+					dba.executeUpdate(sql);
 				} catch (Exception e) {
 					try {
 						json.put("statu", "fail");

@@ -78,6 +78,8 @@ public class UserDAO {
 			orgId = rs.getString("org_id");
 		} catch (Exception e) {
 			return null;
+		} finally {
+			dba.close();
 		}
 		return orgId;
 	}
@@ -140,7 +142,7 @@ public class UserDAO {
 			}
 			DBAccess dba = new DBAccess();
 			// Only direct children are returned, one level below the user's organization.
-			String sql = "select org_id from t_org where father_id = ?";
+			String sql = "select org_id from t_org where org_fatherid = ?";
 			List params = new ArrayList();
 			params.add(orgId);
 			ResultSet rs = null;
@@ -226,25 +228,20 @@ public class UserDAO {
 			DBAccess dba = new DBAccess();
 			// One "?" per role id; the ids themselves go in as the bound parameters, in the same
 			// order.
-			String sql = "select role_path from t_role where role_id in (" + placeholders(roleids.size()) + ")";
+			String sql = "select role_id,role_path from t_role where role_id in (" + placeholders(roleids.size()) + ")";
 			List params = new ArrayList(roleids);
 			ResultSet rs = null;
 			try {
 				rs = dba.executeQuery(sql, params);
 				while(rs.next()){
-					// Each path row is compared with every one of the user's role ids, so its
-					// elements are appended once per role id it differs from; the list can hold
-					// repeats.
+					// Each path row is compared with its own role id.
 					String rolePath = rs.getString("role_path");
-					for(int i=0;i<roleids.size();i++){
-						String roleId = roleids.get(i);
-						if(rolePath==null||rolePath.equals("")||rolePath.equals(roleId)){
-							continue;
-						}
-						String[] roleidArray = rolePath.split(",");
-						for(int j=0;j<roleidArray.length;j++){
-							roleList.add(roleidArray[j]);
-						}
+					if(rolePath==null||rolePath.equals("")||rolePath.equals(rs.getString("role_id"))){
+						continue;
+					}
+					String[] roleidArray = rolePath.split(",");
+					for(int j=0;j<roleidArray.length;j++){
+						roleList.add(roleidArray[j]);
 					}
 				}
 				return roleList;
@@ -275,9 +272,9 @@ public class UserDAO {
 				result = "";
 			}
 			DBAccess dba = new DBAccess();
-			// Only direct children are found, one level down, by matching father_id against each
+			// Only direct children are found, one level down, by matching role_fatherid against each
 			// of the user's own role ids.
-			String sql = "select role_id from t_role where father_id in (" + placeholders(roleids.size()) +") ";
+			String sql = "select role_id from t_role where role_fatherid in (" + placeholders(roleids.size()) +") ";
 			List params = new ArrayList(roleids);
 			ResultSet rs = null;
 			// The user's own roles go in first, so they are returned even when the child lookup
@@ -345,7 +342,7 @@ public class UserDAO {
 				// Success is recorded before the statement runs; a thrown exception replaces it
 				// with "fail" and the exception message.
 				json.put("statu", "success");
-				dba.executeQuery(sql, params);
+				dba.executeUpdate(sql, params);
 			} catch (Exception e) {
 				try {
 					json.put("statu", "fail");
@@ -403,7 +400,7 @@ public class UserDAO {
 			params.add(user.getId());
 			try {
 				json.put("statu", "success");
-				dba.executeQuery(sql, params);
+				dba.executeUpdate(sql, params);
 			} catch (Exception e) {
 				try {
 					json.put("statu", "fail");
@@ -432,7 +429,7 @@ public class UserDAO {
 			params.add(userId);
 			try {
 				json.put("statu", "success");
-				dba.executeQuery(sql, params);
+				dba.executeUpdate(sql, params);
 			} catch (Exception e) {
 				try {
 					json.put("statu", "fail");

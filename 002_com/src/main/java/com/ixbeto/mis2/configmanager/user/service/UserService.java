@@ -89,7 +89,7 @@ public class UserService {
 			String msg = obj.toString();
 			Logger.info("协同平台登录验证返回数据：》》" + msg);
 			if ("true".equals(msg)) {
-				rlt.put("state", "success");
+				rlt.put("statu", "success");
 			} else {
 				rlt.put("statu", "fail");
 				rlt.put("msg", msg);
