@@ -124,8 +124,9 @@ INSERT INTO RT_RESBUTTON VALUES (1, 10002), (2, 10002);
 -- No IMacro implementation is in the tree yet: the seeded macro names no class, so calcAllMacros skips it.
 INSERT INTO T_MACRO VALUES (1, NULL, 'userId');
 INSERT INTO RT_MACRORES VALUES (1, 10002);
-INSERT INTO RT_HURDIR VALUES (1, '收藏模板', -1, NULL, 1);
-INSERT INTO RT_HRRDIR VALUES (1, '收藏结果', -1, NULL, 1);
+-- root's favourite folders: template folder 1 holds folder 2, result folder 1 holds folder 2.
+INSERT INTO RT_HURDIR VALUES (1, '收藏模板', -1, 'root', 1), (2, '常用模板', 1, 'root', 1);
+INSERT INTO RT_HRRDIR VALUES (1, '收藏结果', -1, 'root', 1), (2, '常用结果', 1, 'root', 1);
 INSERT INTO RT_HOUSEDUR VALUES (1, 10002, 1, 'root', 1, '报表示例', '2024-01-01 00:00:00', 1);
 INSERT INTO T_HOUSEDRR VALUES (1, '/function?sys_fid=10002&sys_pritype=1', 1, 'root', 1, '报表示例结果', '2024-01-01 00:00:00', 1);
 INSERT INTO T_ORDER VALUES (1, '示例订单', 'root');

@@ -20,7 +20,7 @@ public class Http {
 	private HttpURLConnection last;
 
 	public String get(String path) throws Exception {
-		return send("GET", path, null);
+		return send("GET", path, null, null);
 	}
 
 	/** POSTs name/value pairs as a form. */
@@ -30,7 +30,16 @@ public class Http {
 			if (form.length() > 0) form.append('&');
 			form.append(URLEncoder.encode(nameValues[i], "UTF-8")).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
 		}
-		return send("POST", path, form.toString().getBytes(StandardCharsets.UTF_8));
+		return send("POST", path, form.toString().getBytes(StandardCharsets.UTF_8), "application/x-www-form-urlencoded; charset=UTF-8");
+	}
+
+	/** POSTs files as multipart/form-data: field name, file name and text content of each. */
+	public String upload(String path, String... nameFileContent) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i + 2 < nameFileContent.length; i += 3)
+			b.append("--B\r\nContent-Disposition: form-data; name=\"").append(nameFileContent[i]).append("\"; filename=\"")
+					.append(nameFileContent[i + 1]).append("\"\r\n\r\n").append(nameFileContent[i + 2]).append("\r\n");
+		return send("POST", path, b.append("--B--\r\n").toString().getBytes(StandardCharsets.UTF_8), "multipart/form-data; boundary=B");
 	}
 
 	/** Logs in through the login page, as a user's browser would. */
@@ -48,14 +57,14 @@ public class Http {
 		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private String send(String method, String path, byte[] body) throws Exception {
+	private String send(String method, String path, byte[] body, String type) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
 		c.setInstanceFollowRedirects(false);
 		c.setRequestMethod(method);
 		if (cookie != null) c.setRequestProperty("Cookie", cookie);
 		if (body != null) {
 			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			c.setRequestProperty("Content-Type", type);
 			try (OutputStream out = c.getOutputStream()) {
 				out.write(body);
 			}

@@ -289,10 +289,9 @@ public class PreferenceImplement implements Preference {
 			
 		}else{
 			
-			// On the insert path result stays false even when the insert succeeds. Only a failed
-			// insert is reported, as an exception.
 			boolean addJson = PreferenceStyleDBUtils.addPreferences(userId, 
 					perferenceType, jsonValue, true);
+			result = addJson;
 			
 			if(!addJson){
 				

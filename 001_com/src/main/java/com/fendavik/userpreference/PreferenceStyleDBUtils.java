@@ -45,10 +45,10 @@ public class PreferenceStyleDBUtils {
 		}
 		try {
 			dba = new DBAccess();
-			PreparedStatement ps = dba.getConnectionFromDBA().prepareStatement(sql);
-			ps.setString(1, userId);
-			ps.setString(2, preferenceType);
-			ResultSet rs = ps.executeQuery();
+			List params = new ArrayList();
+			params.add(userId);
+			params.add(preferenceType);
+			ResultSet rs = dba.executeQuery(sql, params);
 			if (rs.next()) {
 				if (isBigJson) {
 					// The product name is compared exactly with "Oracle", so only that database
@@ -70,7 +70,6 @@ public class PreferenceStyleDBUtils {
 				}
 			}
 			rs.close();
-			ps.close();
 		} catch (Exception e) {
 			FendavikException ge = new FendavikException(UserPreferenceServlet.MODULE_USERPREFERENCE, GEZLoggerManager.LOGLEVEL_ERROR,
 					"获得用户指定偏好类型偏好值的json失败", e, null);

@@ -292,9 +292,6 @@ public class ResourceService {
 				// string.
 				resourceProperties.put(names[i], object.getString(names[i]));
 			}
-			// The passed dba is replaced by a new DBAccess that is never closed here; the caller
-			// closes only its own instance.
-			dba = new DBAccess();
 			ResInfo ri = ResourceDAO.createResource(dba, resourceProperties);
 			// 转换为缓存使用的资源模型
 			ResourceInfo _ri = new ResourceInfo();
@@ -386,7 +383,6 @@ public class ResourceService {
 			for (int i = 0; names != null && i < names.length; i++) {
 				resourceProperties.put(names[i], object.getString(names[i]));
 			}
-			dba = new DBAccess();
 			ResInfo ri = ResourceDAO.updateResource(dba, resID, resourceProperties);
 			// 转换为缓存使用的资源模型
 			ResourceInfo _ri = new ResourceInfo();

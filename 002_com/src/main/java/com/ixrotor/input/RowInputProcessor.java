@@ -1,12 +1,12 @@
 package com.ixrotor.input;
 
-import com.ixbeto.mis2.util.DBAccess;
 import com.ixbeto.report4.usermodel.Context;
 import com.ixbeto.report4.usermodel.IConnectionFactory;
 import com.ixrotor.common.log.Logger;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
@@ -195,7 +195,8 @@ public class RowInputProcessor{
 				String key = fieldMap.getKey();
 				String value = fieldMap.getValue();
 				for(int i=0;i<colNameList.size();i++){
-					value =value.replaceAll("[$][{]"+colNameList.get(i)+"[}]", rs.getObject(i+1).toString());
+					Object cellValue = rs.getObject(i+1);
+					value =value.replaceAll("[$][{]"+colNameList.get(i)+"[}]", cellValue == null ? "" : cellValue.toString());
 				}
 				cell.put(key, value);
 			}
@@ -217,7 +218,6 @@ public class RowInputProcessor{
 	
 	public int delete(String ids){
 		int updateNum = 0;
-		DBAccess dba = null;
 		if (ids!=null && !"".equals(ids)){
 			List params = new ArrayList();
 			StringBuffer marks = new StringBuffer();
@@ -229,16 +229,17 @@ public class RowInputProcessor{
 			}
 			if (params.isEmpty()) return updateNum;
 			String sql = "delete from "+this.tableList.get(0).getTableName()+" where "+this.key_field+" in ("+marks.toString()+")";
+			Connection conn=null;
 			try {
-				dba = new DBAccess();
+				conn = Context.getInitCtx().getConnectionFactory(dataSourceName.trim()).getConnection();
 				System.out.println(sql);
-				updateNum = dba.executeUpdate(sql, params);
+				PreparedStatement ps = conn.prepareStatement(sql);
+				for (int i=0;i<params.size();i++) ps.setObject(i+1, params.get(i));
+				updateNum = ps.executeUpdate();
 			}catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (dba!=null) {
-					dba.close();
-				}
+				try { if (conn!=null) conn.close(); } catch (Exception e) { }
 			}
 		}
 		return updateNum;

@@ -88,7 +88,7 @@ public class RowInputServlet extends HttpServlet {
 			if (keys!=null && !"".equals(keys)) {
 				int delNum = proc.delete(keys);
 				if (delNum>0)obj.put("result", "success");
-				else obj.put("result", "success");
+				else obj.put("result", "error");
 			}
 			else {
 				obj.put("result", "error");

@@ -106,18 +106,13 @@ public class ResPageUtils implements IDataSetFactory {
                 // The walk goes up from the direct parent, prepending one name per level. It stops
                 // at parent -1 or at an id missing from pathMap. For example, parents 5 (named A)
                 // and 3 (named B) under -1 give the path "B>A>".
-                for (; fatherId != null; fatherId = (Integer) pathMap.get(fatherId)) {
-                    if (fatherId.intValue() == -1) {
+                for (Integer f = fatherId; f != null; f = (Integer) pathMap.get(f)) {
+                    if (f.intValue() == -1) {
                         break;
                     }
-                    dirName = (String) nameMap.get(fatherId) + ">" + dirName;
+                    dirName = (String) nameMap.get(f) + ">" + dirName;
                 }
                 rif.setResID(resId);
-                // The loop leaves fatherId as -1 or null, never the direct parent. A null is
-                // stored as 0.
-                if(fatherId == null){
-                	fatherId = 0;
-                }
                 rif.setResFatherID(fatherId);
                 rif.setResName(resName);
                 rif.setResPath(dirName + resName);
@@ -161,8 +156,7 @@ public class ResPageUtils implements IDataSetFactory {
         ResultSet rs = null;
         try {
             dba = new DBAccess();
-            // A null UserInfo stands for the root user when Privilege.hasPrivileges is called.
-            UserInfo user = "root".equals(userId) ? null : new UserInfo(userId, dba);
+            UserInfo user = new UserInfo(userId, dba);
             HashMap pathMap = new HashMap();
             HashMap nameMap = new HashMap();
             rs = dba.executeQuery(
@@ -192,15 +186,14 @@ public class ResPageUtils implements IDataSetFactory {
                 Integer fatherId = new Integer(rs.getInt("Res_FatherID"));
                 rs.getInt("Res_HasArg");
                 rs.getString("res_path");
-                // The parent path is built only for resources the user may access. Here the stored
-                // fatherId is likewise the end of the walk: -1 or null.
+                // The parent path is built only for resources the user may access.
                 if (Privilege.hasPrivileges(user, resId, 1, dba)) {
                     String dirName = "";
-                    for (; fatherId != null; fatherId = (Integer) pathMap.get(fatherId)) {
-                        if (fatherId.intValue() == -1) {
+                    for (Integer f = fatherId; f != null; f = (Integer) pathMap.get(f)) {
+                        if (f.intValue() == -1) {
                             break;
                         }
-                        dirName = (String) nameMap.get(fatherId) + ">" + dirName;
+                        dirName = (String) nameMap.get(f) + ">" + dirName;
                     }
                     rif.setResID(resId);
                     rif.setResFatherID(fatherId);

@@ -151,6 +151,7 @@ public class DBRegister extends Register{
 				if(!isWithin(baseDir, target)){
 					throw new FileNotFoundException(target.getPath());
 				}
+				target.getParentFile().mkdirs();
 				FileInputStream fis = new FileInputStream(obj.getOldDir());
 				FileOutputStream fos = new FileOutputStream(target);
 				int data = 0;

@@ -217,7 +217,13 @@ public class RegistObject {
 			List<RegistObject> list = new ArrayList<RegistObject>();
 			File[] files = file.listFiles(new FileFilterImpl("raq,rpg"));
 			for(File f:files){
-				list.add(new RegistObject(f,resId));
+				// a child is copied into this folder's place, under its own name
+				RegistObject child = new RegistObject(f,resId);
+				child.setOldDir(oldDir + "/" + f.getName());
+				child.setNewDir(newDir + "/" + file.getName());
+				child.setServerPath(serverPath + "/" + f.getName());
+				child.setFileType(fileType);
+				list.add(child);
 			}
 			return list;
 		}else{
@@ -252,20 +258,20 @@ public class RegistObject {
 			if(json.has("newDir")){
 				ro.setNewDir(newDir = json.getString("newDir"));
 			}
-		
-			//如果是本地上传到服务器
-			if(newDir.contains(":") && json.getString("fileType").equals("upload")){
-				newDir = newDir.substring(newDir.indexOf(Context.getMainDir()),newDir.length());
-				ro.setServerPath(newDir);
-			}else if(newDir.contains(":") && json.getString("fileType").equals("server")){
-				ro.setServerPath(newDir);
-			}else{
-				oldDir.substring(oldDir.lastIndexOf("."));
-				ro.setServerPath(Context.getMainDir() + newDir.substring(newDir.indexOf("/", 1)) + oldDir.substring(oldDir.lastIndexOf("/")));
-			}
 			
 			if(json.has("fileType")){
 				ro.setFileType(json.getString("fileType"));
+			}
+		
+			if(newDir == null){
+				// no target folder given: no server path
+			}else if(newDir.contains(":") && ro.getFileType().equals("upload")){//如果是本地上传到服务器
+				newDir = newDir.substring(newDir.indexOf(Context.getMainDir()),newDir.length());
+				ro.setServerPath(newDir);
+			}else if(newDir.contains(":") && ro.getFileType().equals("server")){
+				ro.setServerPath(newDir);
+			}else{
+				ro.setServerPath(Context.getMainDir() + newDir.substring(newDir.indexOf("/", 1)) + oldDir.substring(oldDir.lastIndexOf("/")));
 			}
 			
 			return ro;

@@ -121,11 +121,14 @@ public class RemoteServer extends HttpServlet {
 		JSONObject joOracle;
 		DataSource dataSource = null;
 		UserInfo ui;
+		DBAccess dba = new DBAccess();
 		try {
-			ui = new UserInfo(userName, new DBAccess());
+			ui = new UserInfo(userName, dba);
 			request.getSession().setAttribute("sys_UserInfo", ui);
 		} catch (SQLException e1) {
 			e1.printStackTrace();
+		} finally {
+			dba.close();
 		}
 		try {
 			for (String dataSourceName:dsList) {
@@ -202,6 +205,9 @@ public class RemoteServer extends HttpServlet {
 			IResourceService irs = new ClientDesignResourceService();
 			String jsonResult = irs.add(paramsMap);
 			JSONObject tempJsonObject = new JSONObject(jsonResult);
+			if(tempJsonObject.getInt("id") == -1) {
+				throw new Exception("资源保存失败!");
+			}
 			responseJo.put("resID", tempJsonObject.get("id"));
 			responseJo.put("resServerPath", getResServerPath(resourceInfoJson));
 			IEntityService ies = new ClientDesignEntityService();
@@ -210,6 +216,7 @@ public class RemoteServer extends HttpServlet {
 			if("fail".equals(result)) {
 				responseJo.put("status", "fail");
 				responseJo.put("reason", "报表实体保存失败");
+				paramsMap.put("id", tempJsonObject.getInt("id"));
 				irs.remove(paramsMap);
 			}
 		}catch(Exception e) {
@@ -246,7 +253,6 @@ public class RemoteServer extends HttpServlet {
 			if("fail".equals(result)) {
 				responseJo.put("status", "fail");
 				responseJo.put("reason", "报表实体修改失败");
-				irs.remove(paramsMap);
 			}
 		}catch(Exception e) {
 			responseJo.put("status", "fail");

@@ -54,8 +54,6 @@ public class AddRoleTree implements ITreeView {
 		ResultSet rs = null;
 		ResultSet urs = null;
 		if ("source".equals(root)) {
-			SynTreeNode stn = new SynTreeNode(st);
-
 			// show first role
 			String sql = "select role_id,role_name from t_role WHERE role_fatherid is null";
 			try {
@@ -63,6 +61,7 @@ public class AddRoleTree implements ITreeView {
 				List<String> params = new ArrayList<String>();
 				rs = dba.executeQuery(sql, params);
 				while (rs.next()) {
+					SynTreeNode stn = new SynTreeNode(st);
 					stn.setType("2");
 					stn.setHasChildren(isHasChildren(rs.getString("role_id")));
 					stn.setId(rs.getString("role_id"));
@@ -78,13 +77,13 @@ public class AddRoleTree implements ITreeView {
 						stn.setDispHtml("<a href='"+dispHtml+"?nodeType=2&nodeId="+rs.getString("role_id")+"' target='"+target
 								+"'>"+rs.getString("role_name")+"</a>");
 					}
+					results.add(stn);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				dba.close();
 			}
-			results.add(stn);
 			return results;
 		}
 
@@ -121,7 +120,7 @@ public class AddRoleTree implements ITreeView {
 						stn.setResType(""+AddRoleTree.TREE_NODETYPE_USER);
 						if(dispHtml.equals("")){
 							stn.setDispHtml("<a id='"+urs.getString("user_id")+"' href='javascript:void(0);' "+jsEvent+" name='"
-									+urs.getString("user_name")+"' type='"+AddRoleTree.TREE_NODETYPE_ROLE+"'>"
+									+urs.getString("user_name")+"' type='"+AddRoleTree.TREE_NODETYPE_USER+"'>"
 									+urs.getString("user_name")+"</a>");
 						}else{
 							stn.setDispHtml("<a href='"+dispHtml+"?nodeType="+TREE_NODETYPE_USER+"&nodeId="+urs.getString("user_id")+"' target='"+target

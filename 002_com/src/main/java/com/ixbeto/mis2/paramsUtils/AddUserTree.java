@@ -50,8 +50,6 @@ public class AddUserTree implements ITreeView {
 		ResultSet rs = null;
 		ResultSet urs = null;
 		if ("source".equals(root)) {
-			SynTreeNode stn = new SynTreeNode(st);
-			
 			//首次显示顶级组织
 			String sql = "select org_id,org_name from t_org WHERE org_fatherid = -1 order by org_order,org_id";
 			try {
@@ -59,6 +57,7 @@ public class AddUserTree implements ITreeView {
 				List<String> params = new ArrayList<String>();
 				rs = dba.executeQuery(sql,params);
 				while (rs.next()) {		
+					SynTreeNode stn = new SynTreeNode(st);
 					stn.setHasChildren(isHasChildren(rs.getString("org_id")));
 					stn.setId(rs.getString("org_id"));
 					stn.setNodeLevel(1);
@@ -73,13 +72,13 @@ public class AddUserTree implements ITreeView {
 						stn.setDispHtml("<a href='"+dispHtml+"?nodeType=1&nodeId="+rs.getString("org_id")+"' target='"+target
 								+"'>"+rs.getString("org_name")+"</a>");
 					}
+					results.add(stn);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{				
 				dba.close();
 			}
-			results.add(stn);			
 			return results;
 		}
 		//获得temp的id  temp_id

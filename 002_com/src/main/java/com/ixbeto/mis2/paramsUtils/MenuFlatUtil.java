@@ -661,6 +661,10 @@ public class MenuFlatUtil {
 		String raqName=request.getParameter("raqName");
 		
 		JSONObject obj=null;
+		if(fendavikJson==null){
+			String customPath="mis2/custom/customMenuFlat.xml";
+			readXmlFendavikConfig(new File(request.getSession().getServletContext().getRealPath("")+"/"+customPath).exists()?customPath:"mis2/gezConfigManager/menuFlat.xml");
+		}
 		for(int i=0;i<fendavikJson.length();i++){
 			JSONArray group=fendavikJson.getJSONArray(i);
 			for(int j=0;j<group.length();j++){
@@ -707,6 +711,10 @@ public class MenuFlatUtil {
 		String raqName=request.getParameter("raqName");
 		
 		JSONObject obj=null;
+		if(quieeJson==null){
+			String customPath="mis2/custom/customMenuFlat.xml";
+			readXmlQuieeConfig(new File(request.getSession().getServletContext().getRealPath("")+"/"+customPath).exists()?customPath:"mis2/gezConfigManager/menuFlat.xml");
+		}
 		for(int i=0;i<quieeJson.length();i++){
 			JSONArray group=quieeJson.getJSONArray(i);
 			for(int j=0;j<group.length();j++){
@@ -734,6 +742,10 @@ public class MenuFlatUtil {
 		String resId=request.getParameter("resId");
 		String raqName=request.getParameter("raqName");
 		JSONObject obj=null;
+		if(rqJson==null){
+			String customPath="mis2/custom/customMenuFlat.xml";
+			readXmlRQConfig(new File(request.getSession().getServletContext().getRealPath("")+"/"+customPath).exists()?customPath:"mis2/gezConfigManager/menuFlat.xml");
+		}
 		for(int i=0;i<rqJson.length();i++){
 			JSONArray group=rqJson.getJSONArray(i);
 			for(int j=0;j<group.length();j++){
@@ -891,27 +903,26 @@ public class MenuFlatUtil {
 	}
 	
 			public static void getRootsPath(JSONObject jsonResult,HttpServletRequest request) {
-				String rlt = "";
 				String[] rootDirs = request.getParameter("rootDirs").split(",");
 				DBAccess dba = null;
 				String sql=null;
 				ResultSet rs=null;
-				
-				String resPath="";
-				String resServerPath="";
-				String resGradePath="";
-				String resGradePathName="";
-				String resRealName="";
-				String resJson="";
-				String resType="";
-				String[] fatherIdArr=null;
-				String selfResName=null;
 				JSONArray results=new JSONArray();
 				JSONObject jsonObj = null;
 				try {
 					dba=new DBAccess();
 					for (int m = 0; m < rootDirs.length; m++) {
 						jsonObj=new JSONObject();
+						String rlt = "";
+						String resPath="";
+						String resServerPath="";
+						String resGradePath="";
+						String resGradePathName="";
+						String resRealName="";
+						String resJson="";
+						String resType="";
+						String[] fatherIdArr=null;
+						String selfResName=null;
 						String rootDir=rootDirs[m];
 						if("10000".equals(rootDir)){			
 							sql = "select res_name,res_type,res_path,res_json,res_server_path from t_res where res_id=10000";

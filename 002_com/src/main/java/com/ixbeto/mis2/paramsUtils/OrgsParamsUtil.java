@@ -274,7 +274,7 @@ public class OrgsParamsUtil {
 
 		String groupInfo = "";
 		String menuPath = "mis2/gezConfigManager/menuFlat.xml";
-		String customMenuPath = "mis2/custom/menuFlat.xml";
+		String customMenuPath = "mis2/custom/customMenuFlat.xml";
 
 		File customMenuXml = new File(req.getSession().getServletContext()
 				.getRealPath("")
@@ -282,7 +282,6 @@ public class OrgsParamsUtil {
 				+ customMenuPath);
 		if (customMenuXml.exists()) {
 			groupInfo = UserParamsUtil.readMenuXml(customMenuPath);
-			// 路径为 mis2/custom/menuFlat.xml
 		} else {
 			groupInfo = UserParamsUtil.readMenuXml(menuPath);
 			// 路径为 mis2/gezConfigManager/menuFlat.xml
@@ -293,7 +292,7 @@ public class OrgsParamsUtil {
 
 		// 去掉首尾各一个字符
 		groupIDs = groupIDs.substring(1, groupIDs.length() - 1);
-		newGroupIDs = newGroupIDs.substring(1, newGroupIDs.length() - 1);
+		newGroupIDs = " " + newGroupIDs.substring(1, newGroupIDs.length() - 1);
 		groupNames = groupNames.substring(1, groupNames.length() - 1);
 
 		UserInfo ui = (UserInfo) req.getSession().getAttribute("sys_UserInfo");
@@ -341,7 +340,7 @@ public class OrgsParamsUtil {
 					if (hasGroup) {// 找到分组才显示；
 						boolean flag = false;
 						sql = "SELECT * FROM T_Res WHERE res_fatherid in ("
-								+ groupIDs
+								+ ("".equals(groupIDs) ? "null" : groupIDs)
 								+ ") and res_type=2 and res_fatherid="
 								+ funcId
 								+ " and sys_statu=1 order by res_order ";
@@ -352,11 +351,11 @@ public class OrgsParamsUtil {
 						}
 						int privs = Organization.getOrgPrivileges(orgID, funcId);
 						boolean canGrant = Arrays.asList(newGroupIDs.split(","))
-								.contains(funcId) ? true : Privilege
+								.contains(" " + funcId) ? true : Privilege
 								.hasPrivileges(ui, funcId, 16,
 										dba);
 						boolean canRead = Arrays.asList(newGroupIDs.split(","))
-								.contains(funcId) ? true : Privilege
+								.contains(" " + funcId) ? true : Privilege
 								.hasPrivileges(ui, funcId, 1,
 										dba);
 
@@ -479,7 +478,7 @@ public class OrgsParamsUtil {
 											strTD2Child += " checked='true' ";
 										}
 
-										if (funcId == 6160) {
+										if (childId == 6160) {
 											strTD2Child += " disabled='true' ";
 										}
 										strTD2Child += " onclick='readAction(this)'>\n读取";
@@ -652,12 +651,12 @@ public class OrgsParamsUtil {
 		}
 	}
 //	删除组织
-	public static void deleteOrg(HttpServletRequest request, JSONObject jsonObj) {
+	public static void deleteOrg(HttpServletRequest request, JSONObject jsonObj) throws JSONException {
 		HttpSession session = request.getSession(false);
 		UserInfo ui = (UserInfo) session.getAttribute("sys_UserInfo");
 		String result = "";
 		if (ui == null) {
-			result ="false";
+			jsonObj.put("result", "false");
 			return;
 		}
 		int orgID = Integer.parseInt(request.getParameter("orgID"));
@@ -873,7 +872,7 @@ public class OrgsParamsUtil {
 				String sql2 = "select * from t_user t, rt_orguser r where (r.Org_ID = "+ Integer.parseInt(orgID.trim()) +" and r.User_ID=t.User_ID) order by t.user_order,t.user_id";
 				if(userIdOrName!=null && !"".equals(userIdOrName)){
 					userIdOrName = Base64Util.Base64Decode(userIdOrName) ;
-					sql2 = "select * from t_user t, rt_orguser r where (r.Org_ID = 1 and r.User_ID=t.User_ID and (t.user_id like '%"+escapeSql(userIdOrName)+"%' or t.user_name like '%"+escapeSql(userIdOrName)+"%')) order by t.user_order,t.user_id";
+					sql2 = "select * from t_user t, rt_orguser r where (r.Org_ID = "+ Integer.parseInt(orgID.trim()) +" and r.User_ID=t.User_ID and (t.user_id like '%"+escapeSql(userIdOrName)+"%' or t.user_name like '%"+escapeSql(userIdOrName)+"%')) order by t.user_order,t.user_id";
 				}
 				rs2=dba.executeQuery(sql2);
 				int index = 0;

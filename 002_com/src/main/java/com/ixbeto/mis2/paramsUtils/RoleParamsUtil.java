@@ -312,7 +312,7 @@ public class RoleParamsUtil {
 			if (!userIDS.contains(",")) {
 				boolean result = User.userRemoveRole(userIDS,
 						Integer.parseInt(roleID));
-				result = userRemoveRoleWidthPatch(userIDS, roleID, roleName);
+				userRemoveRoleWidthPatch(userIDS, roleID, roleName);
 				if (result == false) {
 					throw new RuntimeException("操作失败！");
 				}
@@ -323,7 +323,7 @@ public class RoleParamsUtil {
 				for (int i = 0; i < uIDs.length; i++) {
 					result = User.userRemoveRole(uIDs[i],
 							Integer.parseInt(roleID));
-					result = userRemoveRoleWidthPatch(uIDs[i], roleID, roleName);
+					userRemoveRoleWidthPatch(uIDs[i], roleID, roleName);
 					if (result == false) {
 						throw new RuntimeException("操作失败！");
 					}
@@ -385,20 +385,20 @@ public class RoleParamsUtil {
 					} else {
 						// 角色在中间
 						roleIds = roleIds.substring(0, roleIds
-								.indexOf(roleId))
-								+ roleIds.substring(roleIds.indexOf(roleId)
+								.indexOf("," + roleId + ","))
+								+ roleIds.substring(roleIds.indexOf("," + roleId + ",")
 										+ roleId.length() + 1);
 						roleNames = roleNames.substring(0, roleNames
-								.indexOf(roleName))
+								.indexOf("," + roleName + ","))
 								+ roleNames.substring(roleNames
-										.indexOf(roleName)
+										.indexOf("," + roleName + ",")
 										+ roleName.length() + 1);
 					}
 					updateSql = "update t_user_patch set role_id='" + escapeSql(roleIds)
 							+ "',role_name='" + escapeSql(roleNames)
 							+ "' where user_id='" + escapeSql(userId) + "'";
 				}
-				dba.executeQuery(updateSql);
+				dba.executeUpdate(updateSql);
 				flag = true;
 			}
 		} catch (Exception e) {
@@ -453,7 +453,7 @@ public class RoleParamsUtil {
 
 		String groupInfo = "";
 		String menuPath = "mis2/gezConfigManager/menuFlat.xml";
-		String customMenuPath = "mis2/custom/menuFlat.xml";
+		String customMenuPath = "mis2/custom/customMenuFlat.xml";
 		File customMenuXml = new File(req.getSession().getServletContext().getRealPath("")+"/"+customMenuPath);
 		if(customMenuXml.exists()){
 			groupInfo = UserParamsUtil.readMenuXml(customMenuPath);
@@ -466,7 +466,7 @@ public class RoleParamsUtil {
 		String groupNames = groupInfo.split("-_-")[2];
 
 		groupIDs = groupIDs.substring(1, groupIDs.length() - 1);
-		newGroupIDs = newGroupIDs.substring(1, newGroupIDs.length() - 1);
+		newGroupIDs = " " + newGroupIDs.substring(1, newGroupIDs.length() - 1);
 		groupNames = groupNames.substring(1, groupNames.length() - 1);
 
 		String roleIdStr = req.getParameter("roleIdStr");
@@ -517,7 +517,7 @@ public class RoleParamsUtil {
 				}
 				if (hasGroup) {
 					String sql = "SELECT * FROM " + "T_Res WHERE res_fatherid in ("
-							+ groupIDs + ")" + " and res_type=2 "
+							+ ("".equals(groupIDs) ? "null" : groupIDs) + ")" + " and res_type=2 "
 							+ "and res_fatherid=" + funcId+ " and sys_statu=1 " + "order by res_order ";
 					ResultSet rsx = dba.executeQueryCanScroll(sql);
 					// 判断是否还有下级功能或功能组
@@ -528,10 +528,10 @@ public class RoleParamsUtil {
 					}
 					int privs = Role.getRolePrivileges(roleId, funcId);
 					boolean canGrant = Arrays.asList(newGroupIDs.split(","))
-							.contains(funcId) ? true : priv.hasPrivileges(ui,
+							.contains(" " + funcId) ? true : priv.hasPrivileges(ui,
 							funcId, 16, dba);
 					boolean canRead = Arrays.asList(newGroupIDs.split(","))
-							.contains(funcId) ? true : priv.hasPrivileges(ui,
+							.contains(" " + funcId) ? true : priv.hasPrivileges(ui,
 							funcId, 1, dba);
 					// 判断当前用户是否有对应功能的查看权限，如果没有则不显示
 					if (canRead) {
@@ -639,7 +639,7 @@ public class RoleParamsUtil {
 									if (privs > 0 && (privs & 0x01) == 1) {
 										strTD2Child += " checked='true' ";
 									}
-									if (funcId == 6160) {
+									if (childId == 6160) {
 										strTD2Child += " disabled='true' ";
 									}
 									strTD2Child += " onclick='readAction(this)'>\n"
@@ -737,6 +737,7 @@ public class RoleParamsUtil {
 			}
 			
 		}
+		dba.close();
 	}
 	/**
 	 * 修改角色信息时，根据当前角色对应的id查询角色及上级角色信息。
@@ -806,7 +807,7 @@ public class RoleParamsUtil {
 		if (ui == null) {
 			req.getSession().setAttribute("sys_Error", "loginOvertime");
 			resp.sendRedirect(req.getContextPath() + "/mis2/error.jsp");
-			return;
+			throw new IllegalStateException("loginOvertime");
 		}
 	}
 	/**

@@ -56,6 +56,7 @@ public class SourceAccessParamsUtil {
 			privBuffer.append(",8");
 		if ((privType & 0x10) == 16)
 			privBuffer.append(",16");
+		dba.close();
 		return "privType:" + privBuffer.toString() + ";" + "noprivType:" + noPrivType + ";" + "roleName:" + roleName + ";" + "res_Name:" + resName;
 	}
 
@@ -279,6 +280,7 @@ public class SourceAccessParamsUtil {
 			String orgName = (rs.next()) ? rs.getString("Org_Name") : "";
 			rs.close();
 			int priv = 0;
+			boolean found = false;
 			// intersect the privileges of all selected resources
 			for (int i = 0; i < resIDs.length; i++) {
 				sql = "select privType from DCFUND_EXPORT_PRIVILEGE_ORG where Org_ID=" + sqlNumber(orgID) + " and res_id="
@@ -286,7 +288,8 @@ public class SourceAccessParamsUtil {
 				rs = dba.executeQuery(sql);
 				if (rs.next()) {
 					priv = rs.getInt("PRIVTYPE");
-					if (i == 0) {
+					if (!found) {
+						found = true;
 						privType = rs.getInt("PRIVTYPE");
 					} else {
 						if ((privType & priv) != 0) {
@@ -342,6 +345,7 @@ public class SourceAccessParamsUtil {
 			rs = dba.executeQuery("select Role_Name from T_Role WHERE Role_ID=" + sqlNumber(roleID));
 			String roleName = (rs.next()) ? rs.getString("Role_Name") : "";
 			int priv = 0;
+			boolean found = false;
 			// intersect the privileges of all selected resources
 			for (int i = 0; i < resIDs.length; i++) {
 				sql = "select privType from DCFUND_EXPORT_PRIVILEGE_ROLE where role_id=" + sqlNumber(roleID) + " and res_id="
@@ -349,7 +353,8 @@ public class SourceAccessParamsUtil {
 				rs = dba.executeQuery(sql);
 				if (rs.next()) {
 					priv = rs.getInt("PRIVTYPE");
-					if (i == 0) {
+					if (!found) {
+						found = true;
 						privType = rs.getInt("PRIVTYPE");
 					} else {
 						if ((privType & priv) != 0) {
@@ -407,6 +412,7 @@ public class SourceAccessParamsUtil {
 		try {
 			dba = new DBAccess();
 			int priv = 0;
+			boolean found = false;
 			// intersect the privileges of all selected resources
 			for (int i = 0; i < resIDs.length; i++) {
 				sql = "select privType from DCFUND_EXPORT_PRIVILEGE_USER where User_ID='" + sqlString(userID)
@@ -415,7 +421,8 @@ public class SourceAccessParamsUtil {
 				rs = dba.executeQuery(sql);
 				if (rs.next()) {
 					priv = rs.getInt("PRIVTYPE");
-					if (i == 0) {
+					if (!found) {
+						found = true;
 						privType = rs.getInt("PRIVTYPE");
 					} else {
 						if ((privType & priv) != 0) {

@@ -407,10 +407,11 @@ public class SysConfigParamsUtil {
 			while (rs.next()) {
 				if(rs.getString(1).equals("encodePwdClass")&&rs.getString(2) != null)
 					encodePwdClass = rs.getString(2);
-				else if(rs.getString(1).equals("performance_CriticalMemory")&&rs.getString(2) != null)
-					criticalMemSize = rs.getString(2);
+				else if(rs.getString(1).equals("frame_MenuLayout")&&rs.getString(2) != null)
+					frame_MenuLayout = rs.getString(2);
 			}
 			resultJson.put("encodePwdClass",encodePwdClass);
+			resultJson.put("frame_MenuLayout",frame_MenuLayout);
 			//返回配置文件的值
 			ManagerFunctionServlet.getReadConfPropery(resultJson);
 			resultJson.put("result","succeed");
@@ -665,7 +666,7 @@ public class SysConfigParamsUtil {
 	public static void getPanelTopData(HttpServletRequest request, HttpServletResponse response, JSONObject resultJson) throws Exception{
 		int dicId = Integer.parseInt(request.getParameter("dicId"));
 		//用户信息
-		UserInfo ui = (UserInfo) request.getSession().getAttribute("userinfo");
+		UserInfo ui = (UserInfo) request.getSession().getAttribute("sys_UserInfo");
 		//拖动类型调度
 		boolean scheduled = false;
 		//add
@@ -777,9 +778,9 @@ public class SysConfigParamsUtil {
 			List params = new ArrayList();
 			params.add(nextId);
 			params.add(order);
-			params.add(name.replaceAll("'", "''"));
-			params.add(desc.replaceAll("'", "''"));
-			params.add(rPath.replaceAll("'", "''"));
+			params.add(name);
+			params.add(desc);
+			params.add(rPath);
 			params.add(encodePath);
 			params.add(status);
 			params.add(target);
@@ -830,9 +831,9 @@ public class SysConfigParamsUtil {
 				sql = "insert into t_res(Res_ID,res_type,Res_Order,Res_FatherID,Res_Name,Res_Des,Res_Path,Res_IsLeaf,Res_IsMenu,Res_IsEncodePath,sys_statu) values(?,2,?,60,?,?,?,1,0,?,?)";
 				params.add(nextId);
 				params.add(order);
-				params.add(name.replaceAll("'", "''"));
-				params.add(desc.replaceAll("'", "''"));
-				params.add(rPath.replaceAll("'", "''"));
+				params.add(name);
+				params.add(desc);
+				params.add(rPath);
 				params.add(encodePath);
 				params.add(status);
 			}else{
@@ -840,9 +841,9 @@ public class SysConfigParamsUtil {
 						"values(?,2,?,60,?,?,?,1,0,?,?,?)";
 				params.add(nextId);
 				params.add(order);
-				params.add(name.replaceAll("'", "''"));
-				params.add(desc.replaceAll("'", "''"));
-				params.add(rPath.replaceAll("'", "''"));
+				params.add(name);
+				params.add(desc);
+				params.add(rPath);
 				params.add(encodePath);
 				params.add(status);
 				params.add(Res_appointResID);
@@ -889,9 +890,9 @@ public class SysConfigParamsUtil {
 			sql = "update t_res set Res_Order = ?,Res_Name = ?,Res_Des = ?,Res_Path = ?,Res_IsEncodePath = ?,sys_statu = ?,res_appointresid=?,res_urltarget=? where Res_ID = ?";
 			List params = new ArrayList();
 			params.add(sqlParam(order));
-			params.add(name.replaceAll("'", "''"));
-			params.add(desc.replaceAll("'", "''"));
-			params.add(rPath.replaceAll("'", "''"));		
+			params.add(name);
+			params.add(desc);
+			params.add(rPath);		
 			params.add(sqlParam(encodePath));
 			params.add(sqlParam(status));
 			params.add(sqlParam(_res_appointresid));
@@ -933,9 +934,9 @@ public class SysConfigParamsUtil {
 			sql = "update t_res set Res_Order = ?,Res_Name = ?,Res_Des = ?,Res_Path = ?,Res_IsEncodePath = ?,sys_statu = ?,res_appointresid=? where Res_ID = ?";
 			List params = new ArrayList();
 			params.add(sqlParam(order));
-			params.add(name.replaceAll("'", "''"));
-			params.add(desc.replaceAll("'", "''"));
-			params.add(rPath.replaceAll("'", "''"));
+			params.add(name);
+			params.add(desc);
+			params.add(rPath);
 			params.add(sqlParam(encodePath));
 			params.add(sqlParam(status));
 			params.add(sqlParam(tmpAppResId));

@@ -387,7 +387,7 @@ public class UserParamsUtil {
 				ResultSet rs2 = null;
 				try {
 					dba2 = new DBAccess();
-					String sql2 = "select Role_Name from t_role where Role_ID in (" + Role_ID + ")";
+					String sql2 = "select Role_Name from t_role where Role_ID in (" + ("".equals(Role_ID) ? "null" : Role_ID) + ")";
 					rs2 = dba2.executeQuery(sql2);
 					while (rs2.next()) {
 						Role_Name = Role_Name + rs2.getString("Role_Name") + ",";
@@ -537,6 +537,7 @@ public class UserParamsUtil {
 					setROU(dba, rs, "user", groupID);
 					setROU(dba, rs, "role", groupID);
 					setROU(dba, rs, "org", groupID);
+					newGroups.add(groupID);
 				}
 				groupIDs.add(groupID);
 			}
@@ -582,7 +583,7 @@ public class UserParamsUtil {
 			throws JSONException {
 		String groupInfo = "";
 		String menuPath = "mis2/gezConfigManager/menuFlat.xml";
-		String customMenuPath = "mis2/custom/menuFlat.xml";
+		String customMenuPath = "mis2/custom/customMenuFlat.xml";
 		File customMenuXml = new File(req.getSession().getServletContext().getRealPath("") + "/" + customMenuPath);
 		if (customMenuXml.exists()) {
 			groupInfo = readMenuXml(customMenuPath);
@@ -593,7 +594,7 @@ public class UserParamsUtil {
 		String newGroupIDs = groupInfo.split("-_-")[1];
 		String groupNames = groupInfo.split("-_-")[2];
 		groupIDs = groupIDs.substring(1, groupIDs.length() - 1);
-		newGroupIDs = newGroupIDs.substring(1, newGroupIDs.length() - 1);
+		newGroupIDs = " " + newGroupIDs.substring(1, newGroupIDs.length() - 1);
 		groupNames = groupNames.substring(1, groupNames.length() - 1);
 		UserInfo ui = (UserInfo) req.getSession().getAttribute("sys_UserInfo");
 		String newPath = req.getContextPath() + NGRPathUtils.getSWFPath();
@@ -634,7 +635,7 @@ public class UserParamsUtil {
 					strTRFather = "<tr class='list-table-row " + funcId + "'>\n";
 					strTDFather = "<td align='left' height='24' style='display: none;'>\n";
 					boolean flag = false;
-					String sql = "SELECT * FROM T_Res WHERE res_fatherid in (" + groupIDs
+					String sql = "SELECT * FROM T_Res WHERE res_fatherid in (" + ("".equals(groupIDs) ? "null" : groupIDs)
 							+ ") and res_type=2 and res_fatherid=" + funcId + " and sys_statu=1 order by res_order ";
 					ResultSet rsx = dba.executeQueryCanScroll(sql);
 					if (rsx.next()) {
@@ -642,10 +643,10 @@ public class UserParamsUtil {
 						flag = true;
 					}
 					int privs = User.getUserPrivileges(userId, funcId);
-					boolean canGrant = (Arrays.asList(newGroupIDs.split(",")).contains(funcId)) ? true
+					boolean canGrant = (Arrays.asList(newGroupIDs.split(",")).contains(" " + funcId)) ? true
 							: Privilege.hasPrivileges(ui, funcId, 16, dba);
 
-					boolean canRead = (Arrays.asList(newGroupIDs.split(",")).contains(funcId)) ? true
+					boolean canRead = (Arrays.asList(newGroupIDs.split(",")).contains(" " + funcId)) ? true
 							: Privilege.hasPrivileges(ui, funcId, 1, dba);
 
 					if (canRead) {
@@ -736,7 +737,7 @@ public class UserParamsUtil {
 									if (privs > 0 && (privs & 0x1) == 1) {
 										strTD2Child += " checked='true' ";
 									}
-									if (funcId == 6160) {
+									if (childId == 6160) {
 										strTD2Child += " disabled='true' ";
 									}
 									strTD2Child += " onclick='readAction(this)'>\n读取";

@@ -187,7 +187,7 @@ public class DocTree1 {
 			if(!userID.equals("")&&!userID.equalsIgnoreCase("root")){	
 				sql="select  distinct temp.res_id,temp.res_order ,temp.res_fatherid ,temp.res_type,temp.res_name ,temp.res_des,temp.res_path,temp.res_isabsolute,temp.res_isleaf,temp.res_ismenu,temp.res_creator,temp.res_isencodepath,temp.sys_statu  from ( ";
 			//合并机构、角色和用户三方面授予的资源权限
-			sql+="select a.res_id,a.res_order ,a.res_fatherid ,a.res_type,a.res_name ,a.res_des,a.res_path,a.res_isabsolute,a.res_isleaf,a.res_ismenu,a.res_creator,a.res_isencodepath,a.sys_statu from t_res a , rt_orgres b where a.res_id = b.res_id and a.sys_statu=1 and b.org_id = ( select org_id from rt_orguser where user_id='"+userLiteral+"' ) and a.res_id='"+resNo+"' and b.privtype!=0  ";
+			sql+="select a.res_id,a.res_order ,a.res_fatherid ,a.res_type,a.res_name ,a.res_des,a.res_path,a.res_isabsolute,a.res_isleaf,a.res_ismenu,a.res_creator,a.res_isencodepath,a.sys_statu from t_res a , rt_orgres b where a.res_id = b.res_id and a.sys_statu=1 and b.org_id in ( select org_id from rt_orguser where user_id='"+userLiteral+"' ) and a.res_id='"+resNo+"' and b.privtype!=0  ";
 			sql+=" union all ";
 			sql +="select a.res_id,a.res_order ,a.res_fatherid ,a.res_type,a.res_name ,a.res_des,a.res_path,a.res_isabsolute,a.res_isleaf,a.res_ismenu,a.res_creator,a.res_isencodepath,a.sys_statu from t_res a , rt_roleres b where a.res_id = b.res_id and a.sys_statu=1 and b.role_id in ( select role_id from rt_roleuser where user_id='"+userLiteral+"') and a.res_id='"+resNo+"' and b.privtype!=0  ";
 			sql+=" union all ";

@@ -872,9 +872,9 @@ public class HandleModifyRes {
 			try {
 			    //获取文件的输入流
 				if(serverFilePath != null){
-					// Files are read from resPath joined with a backslash. A missing file stops
-					// the whole save with false, after the ids were already reserved.
-					fileContent = new FileInputStream(serverFilePath+"\\"+filePath[i]);
+					// A missing file stops the whole save with false, after the ids were
+					// already reserved.
+					fileContent = new FileInputStream(serverFilePath+"/"+filePath[i]);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -1151,7 +1151,7 @@ public class HandleModifyRes {
 				//执行SQL语句，存放基本数据
 				dba.executeUpdate(sql, params);
 				//向表T_RES_Article插入正文内容
-			    dba.executeUpdate("update t_res_article set text_content=? where p_affiliation_id="+article[i].getP_affiliation_id()+" and f_res_id="+article[i].getF_res_id(), article[i].getText_content()==null?null:Base64Util.Base64Encode(article[i].getText_content()));
+			    dba.executeUpdate("update t_res_article set text_content=? where p_affiliation_id="+article[i].getP_affiliation_id()+" and f_res_id="+article[i].getF_res_id(), article[i].getText_content()==null?"":Base64Util.Base64Encode(article[i].getText_content()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

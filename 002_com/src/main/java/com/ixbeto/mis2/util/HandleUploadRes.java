@@ -827,7 +827,7 @@ public class HandleUploadRes{
 			article[i] = new Article();
 			try{
 				if(serverFilePath != null)
-					fileContent = new FileInputStream(serverFilePath+"\\"+filePath[i]);
+					fileContent = new FileInputStream(serverFilePath+"/"+filePath[i]);
 			}catch(FileNotFoundException e)
 			{
 				e.printStackTrace();
@@ -1120,7 +1120,7 @@ public class HandleUploadRes{
 			    // The article text is stored Base64 encoded in a separate update after the key row
 			    // is inserted.
 			    dba.executeUpdate("update t_res_article set text_content=? where p_affiliation_id="+ article[i].getP_affiliation_id() + " and f_res_id="+article[i].getF_res_id(),
-					(article[i].getText_content()==null)?null:Base64Util.Base64Encode(article[i].getText_content()));
+					(article[i].getText_content()==null)?"":Base64Util.Base64Encode(article[i].getText_content()));
 			}
 		}catch(Exception e)
 		{

@@ -549,6 +549,7 @@ public class NewMenuTree {
     }
     for(int i =0 ;ri!=null && id!=null && i<id.length;i++){
       ResInfo fri = (ResInfo) saveResInfoMap.get(id[i]);//得到父类资源
+      if(fri==null) continue;//路径中的-1等不是资源
       parentPrivilege = (ResInfo) saveResInfoMap.get(String.valueOf(fri.getResFatherID()))==null?0:((ResInfo) saveResInfoMap.get(String.valueOf(fri.getResFatherID()))).getPrivilege();//根据父类资源得到父类资源的父类的权限
       if(fri.getResIsInherit()==1){//得到当前资源的权限
         fri.setPrivilege(ri.getIsysBack() | parentPrivilege);

@@ -114,8 +114,7 @@ public class ReportFunctionBar1
 		+ "collection-template.gif\" border=\"no\" alt=\"收藏模板\" title=\"收藏模板\">";
 		resultImage = "<img src=\"" + stylePath
 		+ "collection-result.gif\" border=\"no\" alt=\"收藏结果\" title=\"收藏结果\">";
-		// This path uses backslashes, unlike the other image paths, which are joined with "/".
-		checkAll = "<img src=\"" + stylePath+ "\\csh_bluebooks\\iconCheckAll.gif\" border=\"no\" alt=\"全选\" title=\"全选\">";
+		checkAll = "<img src=\"" + stylePath+ "csh_bluebooks/iconCheckAll.gif\" border=\"no\" alt=\"全选\" title=\"全选\">";
 
 	}
 

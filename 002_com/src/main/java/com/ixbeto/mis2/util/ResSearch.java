@@ -74,6 +74,7 @@ public class ResSearch{
 				paramNull=false;
 			}
 			if(type!=null&&!"".equals(type.trim())){
+				paramNull=false;
 				switch(Integer.parseInt(type)){
 				case 0: {
 					sql +="Res_Type != 2 and ";

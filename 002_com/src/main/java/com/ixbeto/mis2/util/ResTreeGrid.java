@@ -46,7 +46,7 @@ public class ResTreeGrid implements ITreeGrid {
 					JSONObject jsonObj = nodeJsonArray.getJSONObject(i);
 					String nodeText = (String)jsonObj.get("text");
 					int chNodeId = jsonObj.getInt("id");
-					boolean hasChildren = jsonObj.getBoolean("hasChildren");
+					boolean hasChildren = jsonObj.optBoolean("hasChildren");
 					int resType = ResUtil.getResType(chNodeId);
 					String flag="directory";
 					if (resType!=256){

@@ -719,7 +719,7 @@ public class ResUtil {
 			paramList.add(resinfo.getResDomainID());
 			
 			paramList.add(Integer.valueOf(resinfo.getResID()));
-			dba.executeUpdate(sql, paramList);
+			resID = dba.executeUpdate(sql, paramList);
 
 		} catch (Exception e) {
 			e.printStackTrace();

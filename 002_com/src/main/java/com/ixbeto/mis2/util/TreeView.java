@@ -552,7 +552,7 @@ public class TreeView{
 			rs = dba.executeQuery(sql);
 			while(rs.next()){
 				int roleId = rs.getInt("role_id");
-				int fatherId = rs.getInt("role_fatherid");
+				int fatherId = rs.getObject("role_fatherid") == null ? -1 : rs.getInt("role_fatherid");
 				String roleName = rs.getString("role_name");
 				// Role names are read back as HTML-unescaped text, so the names shown in the tree
 				// are unescaped.

@@ -28,7 +28,8 @@ import org.json.JSONObject;
 
 /**
  * Copies of system tables kept in the cache database (H2Utils), as defined in gez_DataSetCacheDefine.
- * A copy is a table of the data set's name, filled from its define's sql run on the system database.
+ * A copy is a table of the data set's name, filled from its define's sql run on the system database
+ * (the dataSourceName the code writes, "mis2datasource", names that database).
  * DML given here changes the copy only.
  */
 public class CacheDataSetUtils {

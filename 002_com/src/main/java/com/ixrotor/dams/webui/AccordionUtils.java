@@ -73,12 +73,12 @@ public class AccordionUtils {
 	}
 	
 	/**
-	 * Returns whatever NewMenuTree yields, or null if it throws.
+	 * Returns whatever NewMenuTree yields, or an empty list if it throws.
 	 */
 	private static List queryROSMainMenu(UserInfo userInfo,String basePath) {
 		String nodeJson = "";
 		DBAccess dba = new DBAccess();
-		List menuList = null;
+		List menuList = new ArrayList();
 		try {
 			NewMenuTree mt = new NewMenuTree(userInfo);
 			menuList = mt.getMenuNodes(basePath, dba);

@@ -130,7 +130,7 @@ public class AResourceCenterResouce implements IResourceCenterResource {
         
         try {
 			IResOption resOption = (IResOption) Class.forName(new ResOperatorConfigBuilder().getImplClassPath("ResOption")).newInstance();
-			resOption.getResOption(rptPric, resType, options.toString(), path, resName, resId);
+			return resOption.getResOption(rptPric, resType, options.toString(), path, resName, resId);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

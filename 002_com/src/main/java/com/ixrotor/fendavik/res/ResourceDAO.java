@@ -100,7 +100,7 @@ public class ResourceDAO {
 		resInfo  =mapToResInfo(resInfoMap);
 		//update `T_Res` set xx where xxx
 		//计算一下资源全路径
-		String tempResGradepath = getResGradePath(resInfo.getResFatherID(), dba);
+		String tempResGradepath = resInfoMap.get("resFatherID")==null ? null : getResGradePath(resInfo.getResFatherID(), dba);
 		resInfo.setResGradePath(tempResGradepath);
 		List<Object> paramList =new ArrayList<Object>();
 		StringBuffer sqlSB= new StringBuffer(); 

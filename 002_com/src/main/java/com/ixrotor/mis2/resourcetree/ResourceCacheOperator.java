@@ -255,10 +255,8 @@ public class ResourceCacheOperator {
 		String tableName = "RT_USERRES";
 		CacheDataSetUtils cdsu=new CacheDataSetUtils();
 		try{
-			// The failure of either write is only printed, and the method still returns true.
-			addResourcePrivilege(cdsu,tableName, userId, noprivtype, noprivtype, noprivtype);
-			// The second write targets the fixed item "root" for the given resource.
-			addResourcePrivilege(cdsu,tableName, "root", resId, privtype, noprivtype);
+			// A failed write is only printed, and the method still returns true.
+			addResourcePrivilege(cdsu,tableName, userId, resId, privtype, noprivtype);
 		}catch (FendavikException e) {
 			e.printStackTrace();
 		}
@@ -356,7 +354,7 @@ public class ResourceCacheOperator {
 		String tableName = "RT_ORGRES";
 		CacheDataSetUtils cdsu=new CacheDataSetUtils();
 		try{
-			addResourcePrivilege(cdsu,tableName, orgId, noprivtype, noprivtype, noprivtype);
+			addResourcePrivilege(cdsu,tableName, orgId, resId, privtype, noprivtype);
 		}catch (FendavikException e) {
 			e.printStackTrace();
 		}
@@ -454,7 +452,7 @@ public class ResourceCacheOperator {
 		String tableName = "RT_ROLERES";
 		CacheDataSetUtils cdsu=new CacheDataSetUtils();
 		try{
-			addResourcePrivilege(cdsu,tableName, roleId, noprivtype, noprivtype, noprivtype);
+			addResourcePrivilege(cdsu,tableName, roleId, resId, privtype, noprivtype);
 		}catch (FendavikException e) {
 			e.printStackTrace();
 		}
@@ -1046,7 +1044,7 @@ public class ResourceCacheOperator {
 				// Rows arrive ordered by the key column, so every row for one user, org or role is
 				// consecutive. A new Privilege starts whenever the id changes, and the previous
 				// one is stored first. For example, ids a,a,b give [a(2 rows), b(1 row)].
-				if(!(id.toString().equals(flagId))){
+				if(!(id.equals(flagId))){
 					// flag counts rows already read. It is zero only on the first row, when there
 					// is no finished Privilege to store yet.
 					if(flag!=0){
@@ -1090,7 +1088,7 @@ public class ResourceCacheOperator {
 			// Creator ownership is checked for user rows only. A creator gets 27+4 (31) for this
 			// one resource instead of the stored row.
 			if("RT_USERRES".equals(tableName)){
-				if("".equals("root")){
+				if("root".equals(itemId)){
 					priv.addResource(resID, 27+4, 0);
 					return priv;
 				}

@@ -207,6 +207,7 @@ public class ResourceCacheUtils {
 	public static void ResCache(int resId, String resName, int resType,
 			int inherit) {
 		AbstractTableCacheClient ltcc = new LocalTableCacheClient();
+		ltcc.open("");
 		ResourceInfo rti = new ResourceInfo();
 		rti.setResId(resId);
 		rti.setResName(resName);
@@ -231,6 +232,7 @@ public class ResourceCacheUtils {
 	 */
 	public static void removeResCache(int resId, int fatherid, int resType) {
 		AbstractTableCacheClient ltcc = new LocalTableCacheClient();
+		ltcc.open("");
 		// The resource is removed from its parent's index. For a folder, its direct children are
 		// removed too, one level only.
 		ltcc.remove("t_res_basic", resId + "");
@@ -267,6 +269,7 @@ public class ResourceCacheUtils {
 	public static void updatePrivCache(int resId, String id, int priv,
 			String type) {
 		AbstractTableCacheClient ltcc = new LocalTableCacheClient();
+		ltcc.open("");
 		String tableName = getPrivTableName(type);
 
 		// Requires a cached entry for this id that already lists resId. Otherwise indexOf returns
@@ -316,6 +319,7 @@ public class ResourceCacheUtils {
 	 */
 	public static void removePrivCache(String id, int resId, String type) {
 		AbstractTableCacheClient ltcc = new LocalTableCacheClient();
+		ltcc.open("");
 		String tableName = getPrivTableName(type);
 
 		Privilege privilege = (Privilege) ltcc.get(tableName, id);
@@ -1963,8 +1967,8 @@ public class ResourceCacheUtils {
 	private static int getPriVByOrgAndRes(int [] orgs, String [] resIDs) throws FendavikException {
 		CacheDataSetUtils cdsu = new CacheDataSetUtils();
 		int privtype = -1;
-		// An empty id list returns -1 (no entry) without running a query.
-		if(resIDs.length<1){
+		// An empty id or org list returns -1 (no entry) without running a query.
+		if(resIDs.length<1 || orgs.length<1){
 			return -1;
 		}
 		String sql = "SELECT PRIVTYPE FROM RT_ORGRES WHERE ";
@@ -2113,7 +2117,7 @@ public class ResourceCacheUtils {
 		sonSql = sonSql.substring(0, sonSql.length() - 2);
 		sonSql += ")";
 		
-		String sql = "SELECT　ORG_ID,ORG_NAME,PRIVTYPE FROM RT_ORGRES WHERE "
+		String sql = "SELECT ORG_ID,ORG_NAME,PRIVTYPE FROM RT_ORGRES WHERE "
 				+ sonSql + " AND PRIVTYPE > 0 ORDER BY ORG_ID";
 		String[] dsNames = { "RT_ORGRES" };
 		List<String> list = new ArrayList<String>();
@@ -2178,7 +2182,7 @@ public class ResourceCacheUtils {
 		sonSql = sonSql.substring(0, sonSql.length() - 2);
 		sonSql += ")";
 		
-		String sql = "SELECT　ROLE_ID,ROLE_NAME,PRIVTYPE FROM RT_ROLERES WHERE "
+		String sql = "SELECT ROLE_ID,ROLE_NAME,PRIVTYPE FROM RT_ROLERES WHERE "
 				+ sonSql + " AND PRIVTYPE > 0 ORDER BY ROLE_ID";
 		
 		String[] dsNames = { "RT_ROLERES" };
@@ -2624,7 +2628,7 @@ public class ResourceCacheUtils {
 					// 判断超级管理员
 				} else {
 					// 判断用户组织角色
-					int privValue = checkPriVByResID(userInfo, resID);
+					int privValue = checkPriVByResID(userInfo, nodeId + "");
 					// Children are listed only when the privilege is at least 1. The root user
 					// skips the check.
 					if (privValue >= 1) {
@@ -2981,8 +2985,8 @@ public class ResourceCacheUtils {
 	 */
 	private ResourceNode getResourceNode(int rootId, UserInfo userInfo) {
 		String userId = userInfo.getUserId();
-		List orgsList = Arrays.asList(userInfo.getOrganizations());
-		List rolesList = Arrays.asList(userInfo.getRoles());
+		List orgsList = intArr2List(userInfo.getOrganizations());
+		List rolesList = intArr2List(userInfo.getRoles());
 		// 获取参数map是否为空
 		List<Integer> types;
 		// Without front-end parameters, the node gets the display and types already stored on this
@@ -3504,13 +3508,13 @@ public class ResourceCacheUtils {
 		for(ResourceInfo resInfo:resList){
 			int i = 0;
 			for(ResourceAndPriv rap:forbbidenList){
-				i++;
 				int resid=rap.getRecource().getResId();
 				String gradPath=resInfo.getResGradePath();
 				int crrResId=resInfo.getResId();
 				if((gradPath.contains(resid+""))||crrResId==resid){
 					break;
 				}
+				i++;
 			}
 			
 			// Reaching the size of the forbidden list is taken to mean no forbidden resource

@@ -67,7 +67,7 @@ public class ResourceInfo implements IRowData {
 	/** 自定义字符型数据 */
 	private String resInfoStr;
 	/** 自定义数字型数据 */
-	private int resInfoInt;
+	private int resInfoInt = -1;
 	/** 记录资源修改时间 */
 	private Timestamp resUpdateTime;
 

@@ -510,7 +510,7 @@ public class ManagerFunctionServlet extends HttpServlet {
        }catch(Exception e){
     	   
     	   e.printStackTrace();
-    	   
+    	   if(out == null) return;
     	   try {
 			resultJson.put("resValue", 1);
 			resultJson.put("errorInfo", e.getMessage());

@@ -168,6 +168,8 @@ public class OraClient {
 				}
 
 				// 判断是否是function
+				functionStr = "";
+				packageStr = "";
 				if (strSql.trim().length() > 27)
 					functionStr = strSql.trim().substring(17, 27);
 				if (strSql.trim().length() > 25)
@@ -305,6 +307,8 @@ public class OraClient {
 				}
 
 				// 判断是否是function
+				functionStr = "";
+				packageStr = "";
 				if (strSql.trim().length() > 27)
 					functionStr = strSql.trim().substring(17, 27);
 				if (strSql.trim().length() > 25)

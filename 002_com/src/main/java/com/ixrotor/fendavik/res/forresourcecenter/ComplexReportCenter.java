@@ -24,7 +24,7 @@ public class ComplexReportCenter extends
 								+ resId)
 				.append(
 						"&docId=" + id + "&showLeaf=" + getShowLeaf()
-								+ "&dicPriv=" + getDicPriv() + ">&resType="
+								+ "&dicPriv=" + getDicPriv() + "&resType="
 								+ 18
 								+ "&resNameShort="
 								+ Base64Util.Base64Encode(resName))

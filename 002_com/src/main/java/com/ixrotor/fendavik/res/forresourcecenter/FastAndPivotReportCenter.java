@@ -61,7 +61,7 @@ public class FastAndPivotReportCenter extends AResourceCenterResouce {
 					"reportcenter/customReportType.jsp?resID=" + resId)
 			.append("&docId=" + id + "&showLeaf=" + getShowLeaf()
 					+ "&dicPriv=" + getDicPriv()
-					+ ">&resType=" + resType+"&resNameShort="+Base64Util.Base64Encode(resName))
+					+ "&resType=" + resType+"&resNameShort="+Base64Util.Base64Encode(resName))
 			.append(
 					"&copyFlag=copy','另存为', 200,300,saveAs,cancle)\">另存为</a>");
 	options.append("&nbsp;");

@@ -125,7 +125,9 @@ public final class Synchronizer {
 		System.arraycopy(message, 0, fullMsgBuf, 4, message.length);
 		typeBuf = null;
 		message = null;
-		
+		if(clusters == null){
+			return;
+		}
 		for(Cluster c : clusters){
 			if(c.getId().equals(serverId)){
 				continue;

@@ -48,9 +48,10 @@ public class SaveAndLoad
 	 * 1.仅资源<br>
 	 * 2.仅文件<br>
 	 * 3.资源和文件<br>
-	 * 4.自定义JSP
+	 * 4.自定义JSP<br>
+	 * 按请求线程保存，静态方法也据此判断
 	 */
-	private static String model = "ResOnly";
+	private static final ThreadLocal<String> model = ThreadLocal.withInitial(() -> MODEL_RES_ONLY);
 	/** 资源名称 */
 	private String resName = null;
 	/** 文件名称 */
@@ -94,14 +95,16 @@ public class SaveAndLoad
 			GEZLoggerManager.LOGLEVEL_INFO,
 			"是否显示选择目录：" + isShowDir);
 
-		model = request.getParameter("model");
-		if (model != null && !model.equals("null") && !model.equals("undefined") && (model.equals("")))
+		String mode = request.getParameter("model");
+		if (mode == null || mode.equals("null") || mode.equals("undefined") || mode.equals(""))
 		{
+			mode = MODEL_RES_ONLY;
 		}
+		model.set(mode);
 		GEZLoggerManager.log(
 			MODULE_NAME,
 			GEZLoggerManager.LOGLEVEL_INFO,
-			"保存（打开）模式为：" + model);
+			"保存（打开）模式为：" + mode);
 
 		//资源类型
 		resType = request.getParameter("resType");
@@ -339,12 +342,12 @@ public class SaveAndLoad
 
 	public String getModel()
 	{
-		return model;
+		return model.get();
 	}
 
 	public void setModel(String model)
 	{
-		SaveAndLoad.model = model;
+		SaveAndLoad.model.set(model);
 	}
 	public String getResName()
 	{
@@ -538,7 +541,7 @@ public class SaveAndLoad
 			path += "/";
 		}
 		List<String> list = new ArrayList<String>();
-		if("0".equals(isAlone)&&"FileOnly".equals(model)){//文件保存、打开，且单机模式
+		if("0".equals(isAlone)&&"FileOnly".equals(model.get())){//文件保存、打开，且单机模式
 			String fileNameMethod=getFileNameMethod();
 			if(fileNameMethod==null || "".equals(fileNameMethod))
 				list = getFileNameByLocal(name,path);//1.文件保存框--单机--本地
@@ -613,10 +616,12 @@ public class SaveAndLoad
 			conn = dba.getConnectionFromDBA();
 			pstmt = conn.prepareStatement("select filePath from t_binaryFile");
 			rs = pstmt.executeQuery();
-			if(rs.next()){
+			boolean found = false;
+			while(rs.next()){
 				fp = rs.getString("filePath");
 				fp = fp.replace("//", "/");
 				if (fp.startsWith(filePath)) {
+					found = true;
 					fp = fp.replace(filePath, "");
 					if (fp.indexOf(".") >= 0) {
 						fp = fp.substring(0, fp.lastIndexOf("."));
@@ -625,7 +630,8 @@ public class SaveAndLoad
 						list.add(fp);
 					}
 				}
-			}else{
+			}
+			if(!found){
 				Logger.debug("数据库中无["+filePath+"]此文件,出库失败!");
 				if(!AbstractRollbackableDataWriter.executeStrictFlag){
 					Logger.debug("文件["+filePath+"],将采取直接读取文件方式!");

@@ -39,9 +39,9 @@ public class FastAndPivotOperationCoder extends ResourceOperationCoder {
 			String[] paramArr = params.split("&");
 			Map<String, String> paramMap = new HashMap<String, String>();
 			for(int i=0; i<paramArr.length; i++){
-				// Each parameter must contain "="; a bare key makes kv[1] throw. Base64 padding
-				// "=" also cuts the value short. For example, resName=QQ== stores only QQ.
-				String[] kv = paramArr[i].split("=");
+				// Each parameter must contain "="; a bare key makes kv[1] throw. The value keeps
+				// its Base64 padding: resName=QQ== stores QQ==.
+				String[] kv = paramArr[i].split("=", 2);
 				paramMap.put(kv[0], kv[1]);
 			}
 			String secInfo = Security.generate(this.getUserInfo().getUserName(), paramMap);

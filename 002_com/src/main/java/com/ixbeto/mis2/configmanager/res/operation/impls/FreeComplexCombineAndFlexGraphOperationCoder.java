@@ -49,7 +49,7 @@ public class FreeComplexCombineAndFlexGraphOperationCoder extends ResourceOperat
 				for (int i = 0; i < paramArr.length; i++) {
 					// Every pair must contain '='; a bare key gives a one-element array and kv[1]
 					// throws. A duplicate key keeps the last value.
-					String[] kv = paramArr[i].split("=");
+					String[] kv = paramArr[i].split("=", 2);
 					paramMap.put(kv[0], kv[1]);
 				}
 				
@@ -84,7 +84,7 @@ public class FreeComplexCombineAndFlexGraphOperationCoder extends ResourceOperat
 				String[] paramArr = params.split("&");
 				Map<String, String> paramMap = new HashMap<String, String>();
 				for (int i = 0; i < paramArr.length; i++) {
-					String[] kv = paramArr[i].split("=");
+					String[] kv = paramArr[i].split("=", 2);
 					paramMap.put(kv[0], kv[1]);
 				}
 				
