@@ -239,6 +239,16 @@ public class Issue5AccessTest {
 		assertEquals("success", roles.removeRole("" + Role.createRole(s + "Q", s + "Q", "", 1)).getString("statu"));
 		assertEquals("success", users.removeUser(z).getString("statu"));
 		assertEquals(null, users.getUser(z));
+		// the DAOs' inserts name their columns: T_USER and T_ROLE have more
+		assertEquals("success", users.addUser(new com.ixbeto.mis2.configmanager.user.domain.User(z)).getString("statu"));
+		assertEquals(z, users.getUser(z).getId());
+		role = new com.ixbeto.mis2.configmanager.role.domain.Role();
+		role.setId(dba.getSeq("T_Role.Role_ID", 1)[0]);
+		role.setFatherId("" + p);
+		assertEquals("success", roles.addRole(role).getString("statu"));
+		assertEquals("" + p, one("select role_fatherid from t_role where role_id=?", role.getId()));
+		users.removeUser(z);
+		roles.removeRole(role.getId());
 	}
 
 	@Test

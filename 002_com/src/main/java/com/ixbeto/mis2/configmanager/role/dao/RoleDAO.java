@@ -151,7 +151,7 @@ public class RoleDAO {
 		}
 		DBAccess dba = new DBAccess();
 		validateRole(role);
-		String sql = "insert into t_role values('" + role.getId() + "','" + role.getName()
+		String sql = "insert into t_role (ROLE_ID, ROLE_NAME, ROLE_DESCRIPT, ROLE_ORDER, ROLE_FATHERID, ROLE_PATH, SYS_BACK1, SYS_BACK2, SYS_BACK3, SYS_BACK4, SYS_BACK5, SYS_STATU) values('" + role.getId() + "','" + role.getName()
 		+ "','" + role.getDescription() + "'," + role.getOrder() + ",'"
 		+ role.getFatherId() + "','" + role.getPath() + "','" + role.getSysBack1() + "','"
 		+ role.getSysBack2() + "','" + role.getSysBack3() + "','" + role.getSysBack4()

@@ -318,9 +318,8 @@ public class UserDAO {
 		if (user != null) {
 			validateUser(user);
 			DBAccess dba = new DBAccess();
-			// Values bind by position to the table's column order, so the 15 parameters below must
-			// follow that order; USER_ORDER is not passed.
-			String sql = "insert into t_user values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+			// The 15 parameters below name their columns: the table also holds USER_ORDER and USER_UPDATETIME.
+			String sql = "insert into t_user (USER_ID, USER_NAME, USER_PASSWORD, LASTLOGINTIME, SUMLOGINTIME, USER_STYLE, USER_EMAIL, USER_CELLPHONE, USER_PHONE, SYS_BACK1, SYS_BACK2, SYS_BACK3, SYS_BACK4, SYS_BACK5, SYS_STATU) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 			List params = new ArrayList();
 			params.add(user.getId());
 			params.add(user.getName());
