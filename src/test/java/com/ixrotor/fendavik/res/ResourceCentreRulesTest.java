@@ -19,7 +19,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** The option links of a resource-centre row, and the grade path kept by a resource update. */
+/** The option links of a resource-centre row, and the id and grade path of a resource made and updated through ResourceDAO. */
 public class ResourceCentreRulesTest {
 	/** The option hook named in resOperator.properties: marks what it was given. */
 	public static class MarkOptions implements IResOption {
@@ -66,12 +66,18 @@ public class ResourceCentreRulesTest {
 			Map<String, Object> res = new HashMap<String, Object>();
 			res.put("resFatherID", "10000");
 			res.put("resName", "t8_dao");
+			// a resource made with an id from DBAccess.getSeq, then one made here (the largest id + 1)
+			int taken = Integer.parseInt(dba.getSeq("T_Res.Res_ID", 1)[0]);
+			dba.executeUpdate("insert into t_res (res_id, res_fatherid, res_name) values (?, 10000, 't8_seq')", Arrays.asList((Object) taken));
 			int id = ResourceDAO.createResource(dba, res).getResID();
 			ResourceDAO.updateResource(dba, id, Collections.singletonMap("resName", "t8_dao2"));
 			ResultSet rs = dba.executeQuery("select res_name, res_gradepath from t_res where res_id=?", Arrays.asList((Object) id));
 			rs.next();
 			assertEquals("t8_dao2 -1,10000", rs.getString(1) + " " + rs.getString(2));
+			// the sequence that DBAccess hands out for T_Res follows the ids taken here
+			assertTrue(Integer.parseInt(dba.getSeq("T_Res.Res_ID", 1)[0]) > id);
 			ResourceDAO.deleteResource(dba, id);
+			ResourceDAO.deleteResource(dba, taken);
 		} finally {
 			dba.close();
 		}

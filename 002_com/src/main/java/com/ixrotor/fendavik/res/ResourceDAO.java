@@ -683,6 +683,12 @@ public class ResourceDAO {
 					rtnResID=_resId+1;
 				}
 			}
+			// 4.让T_Seq的计数跟上，DBAccess.getSeq("T_Res.Res_ID")不再取到已用的ID
+			params.clear();
+			params.add(rtnResID%1000000);
+			params.add("T_Res.Res_ID");
+			params.add(rtnResID%1000000);
+			dba.executeUpdate("update t_seq set seq_lastseq=? where seq_id=? and seq_lastseq<?",params);
 		}finally{
 			if(rs != null){
 				try {
