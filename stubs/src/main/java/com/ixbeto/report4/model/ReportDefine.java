@@ -27,10 +27,6 @@ public class ReportDefine implements IReport {
 		return reportType;
 	}
 
-	public void setReportType(byte reportType) {
-		this.reportType = reportType;
-	}
-
 	/** The export settings as the designer stored them, or null. */
 	public Object getExportConfig() {
 		return exportConfig;
