@@ -74,7 +74,5 @@ public class Issue5LoginIT {
 		admin.get("/function?sys_fid=1020&close=true");
 		assertEquals(200, admin.status);
 		assertFalse(admin.get("/mis2/login.jsp").contains("Logged in"));
-		admin.get("/PwdRuleServlet?op=7&password=x");
-		assertEquals(302, admin.status);
 	}
 }

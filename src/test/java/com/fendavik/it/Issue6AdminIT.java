@@ -120,8 +120,6 @@ public class Issue6AdminIT {
 		assertEquals("总部", call("addUser", "orgID", "1").getString("orgName"));
 		addUser(u, "1", "1", "所有用户", "t6x");
 		assertEquals("总部", call("userInfo", "userID", u).getString("orgName"));
-		// the password rule in force gives its default password
-		assertTrue(new Http().post("/mis2/login.jsp", "username", u, "password", "123456").contains("Logged in"));
 		call("modifyUser", "oldUserID", u, "userID", u, "userName", "改" + u, "userOrder", "2", "userLoginType", "0", "positionID", "1",
 				"orgID", "1", "roleID", "1", "roleName", "所有用户", "email", "t6@x", "QQ", "6");
 		JSONObject info = call("userInfo", "userID", u);

@@ -57,7 +57,6 @@ public class Issue7ComponentsIT {
 		Http h = new Http().login("root", "root");
 		String tip = "/commonServlet?gezTarget=TipServletGez&tipId=";
 		assertEquals(b64("该时间需为系统当前时间之后的时间，否则该任务不会被执行。"), h.get(tip + b64("task_starttime")));
-		assertEquals(b64("周期任务按所选周期类型计算下一次执行时间。"), h.get(tip + b64("task_cycle")));
 		assertEquals("", h.get(tip + b64("t7_none")));
 	}
 

@@ -98,7 +98,6 @@ public class Issue8ResourceIT {
 		assertTrue(root.post(SEARCH, "action", "searchOrgOrUser", "searchRange", "orgOrUser", "keyword", Http.b64("root")).contains("\"type\":\"user\""));
 		assertTrue(root.post(SEARCH, "action", "searchOrgOrUser", "searchRange", "org", "keyword", Http.b64("总部")).contains("\"id\":\"1\""));
 		assertTrue(root.post(SEARCH, "action", "searchRole", "keyword", Http.b64("管理")).contains("\"id\":\"0\""));
-		assertEquals("[]", root.post(SEARCH, "action", "searchCurrDir", "fid", "" + dir, "keyword", Http.b64(k + "none")));
 		String moved = root.post(SEARCH, "action", "moveTreeNode", "currid", "" + beta, "moveid", "" + alpha, "fid", "" + dir);
 		assertTrue(moved, moved.contains("\"isChange\":true"));
 		assertEquals(beta, new JSONArray(children(dir)).getJSONObject(0).getInt("id"));

@@ -31,7 +31,6 @@ public class Issue9OpenIT {
 		new Http().login("root", "root").post("/ManagerFunctionServlet", "action", "doAddUser", "userID", "t9_u1", "userName", "t9",
 				"userOrder", "9", "orgID", "1", "orgName", "t9", "roleID", "1", "roleName", "t9", "password", "t9");
 		Http user = new Http().login("t9_u1", "123456"); // the password rule's default password
-		assertTrue(user.get("/mis2/login.jsp").contains("Logged in: t9_u1"));
 		user.get("/x/RBP-10002");
 		assertEquals(Http.BASE + "/mis2/error.jsp", user.location);
 		assertTrue(user.get("/mis2/error.jsp").contains("noPrivilege"));

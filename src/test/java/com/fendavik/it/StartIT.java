@@ -26,9 +26,10 @@ public class StartIT {
 		assertTrue(log, log.contains("custom initializer initialized"));
 		// the timer's execute() logs at debug level: listen to it with a debug output
 		Http admin = new Http().login("root", "root");
+		File timerLog = new File(WEBAPP, "WEB-INF/logs/it_timer.log");
+		timerLog.delete();
 		admin.post("/commonServlet", "gezTarget", "GEZLoggerServlet", "action", "addLogger", "loggerName", Http.b64("it_timer"),
 				"loggerLevel", Http.b64("debug"), "userId", "", "moduleName", Http.b64("INITIALIZER"), "useConsole", "false");
-		File timerLog = new File(WEBAPP, "WEB-INF/logs/it_timer.log");
 		for (int i = 0; i < 70 && !read(timerLog).contains("定时执行：class com.fendavik.initializers.DefaultInitializer"); i++) {
 			Thread.sleep(1000);
 		}
@@ -67,6 +68,15 @@ public class StartIT {
 		assertEquals("no-cache", admin.header("Cache-Control"));
 		admin.get("/mis2/it/start.css");
 		assertEquals("max-age=86400", admin.header("Cache-Control"));
+	}
+
+	@Test
+	public void flexFilesGoToTheirFolders() throws Exception {
+		File swf = new File(WEBAPP, "mis2/flex/gezSWFRuntimeEnvironment/framework_4.5.1.21328.swf");
+		swf.getParentFile().mkdirs();
+		Files.write(swf.toPath(), "swf".getBytes(StandardCharsets.UTF_8));
+		Http admin = new Http().login("root", "root");
+		assertEquals("swf", admin.get("/any/folder/framework_4.5.1.21328.swf"));
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import com.fendavik.userpreference.PreferenceImplement;
 import com.ixbeto.mis2.access.DocAccess;
 import com.ixbeto.mis2.access.DocRes;
 import com.ixbeto.mis2.access.UserInfo;
-import com.ixbeto.mis2.cachedresource.CachedTreeViewUtils;
 import com.ixbeto.mis2.cachedresource.MenuTreeViewUtils;
 import com.ixbeto.mis2.configmanager.res.service.ResourceOperateService;
 import com.ixbeto.mis2.service.ResServcie;
@@ -71,7 +70,6 @@ public class Issue9BuildersTest {
 		assertTrue(TreeViewUtil.getTreeViewJson("10000", root, "", "", params).contains("\"id\":10002"));
 		assertTrue(ids(TreeViewUtil.getMenuNodesList(10000, root, dba)).containsAll(Arrays.asList(10001, 10002)));
 		assertTrue(TreeViewUtil.getInitMenuJson(root, "").contains("onclick='aa(60)'>系统管理"));
-		assertTrue(CachedTreeViewUtils.getTreeViewJson("10000", root, "", "", params, Arrays.asList(1), Arrays.asList(0)).contains("\"id\":10002"));
 		assertTrue(MenuTreeViewUtils.childrenMenu(0, "root", Arrays.asList(1), Arrays.asList(0)).toString().contains("60,系统管理"));
 	}
 

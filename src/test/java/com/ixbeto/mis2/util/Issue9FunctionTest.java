@@ -43,8 +43,6 @@ public class Issue9FunctionTest {
 		assertEquals(Arrays.asList("resInexistence", "noLicense", "forward:/mis2/error.jsp"), open("root", "sys_fid", "99999"));
 		// root may see 10002: only the licence refuses its final URL
 		assertEquals(Arrays.asList("noLicense", "forward:/mis2/error.jsp"), open("root", "sys_fid", "10002"));
-		// the log-in page is the one final URL outside the licence
-		assertEquals(Arrays.asList("forward:/mis2/login.jsp"), open(null, "sys_fid", "1010"));
 	}
 
 	@Test

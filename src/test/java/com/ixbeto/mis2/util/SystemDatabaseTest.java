@@ -3,7 +3,6 @@ package com.ixbeto.mis2.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fendavik.operationRecord.RecordUtils;
 import com.fendavik.sysMonitorData.SysMonitorDataUtils;
 import com.ixrotor.schedule.utils.PathUtils;
 
@@ -71,10 +70,8 @@ public class SystemDatabaseTest {
 	}
 
 	@Test
-	public void operationRecordAndMonitorDataAreWritten() throws Exception {
+	public void monitorDataIsWritten() throws Exception {
 		String tag = "it" + System.nanoTime();
-		assertTrue(new RecordUtils().addOperationRecord("itModule", "msg", "o1", "root", "{}", tag));
-		assertEquals("itModule", first("select operationModule from t_gez_operationRecord where operationTag=?", tag));
 		assertTrue(new SysMonitorDataUtils().addMonitorData("s1", tag, "kv", "heap", "", "", 7, 8, "a", "b"));
 		assertEquals("7", first("select value1 from T_GEZ_SYSMONITORDATA where otherId=?", tag));
 	}

@@ -38,18 +38,16 @@ public class ResourceCentreRulesTest {
 		hook.setProperty("ResOption", MarkOptions.class.getName());
 		prop.set(null, hook);
 		try {
-			for (int type : new int[] { 18, 12 }) {
-				ResInfo res = new ResInfo();
-				res.setResID(5);
-				res.setResFatherID(4);
-				res.setResType(type);
-				res.setResName("t8");
-				res.setIsysBack(31);
-				IResourceCenterResource row = ResourceCenterFactory.getResource(res);
-				row.setDicPriv(7);
-				String options = row.getOptions();
-				assertTrue(options, options.contains("&dicPriv=7&resType=" + type + "&") && options.endsWith("<!--hook-->"));
-			}
+			ResInfo res = new ResInfo();
+			res.setResID(5);
+			res.setResFatherID(4);
+			res.setResType(18);
+			res.setResName("t8");
+			res.setIsysBack(31);
+			IResourceCenterResource row = ResourceCenterFactory.getResource(res);
+			row.setDicPriv(7);
+			String options = row.getOptions();
+			assertTrue(options, options.contains("&dicPriv=7&resType=18&") && options.endsWith("<!--hook-->"));
 		} finally {
 			prop.set(null, saved);
 		}

@@ -357,8 +357,6 @@ public class ResourceInfo implements IRowData {
 		resServerPath = getNewValue(ri.getResServerPath(), resServerPath);
 		resJson = getNewValue(ri.getResJson(), resJson);
 		resInfoStr = getNewValue(ri.getResInfoStr(), resInfoStr);
-		// resInfoInt defaults to 0, not -1, so an unset source value of 0 will overwrite the
-		// current value.
 		resInfoInt = getNewValue(ri.getResInfoInt(), resInfoInt);
 		// resUpdateTime follows the null rule of the String fields; a null timestamp keeps the old
 		// one.

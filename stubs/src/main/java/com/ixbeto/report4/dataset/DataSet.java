@@ -5,16 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataSet {
-	private final String name;
 	private final List<String> cols = new ArrayList<String>();
 	private final List<Row> rows = new ArrayList<Row>();
 
 	public DataSet(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void addCol(String col) {
@@ -30,10 +24,5 @@ public class DataSet {
 
 	public int getRowCount() {
 		return rows.size();
-	}
-
-	/** @param i 1-based */
-	public Row getRow(int i) {
-		return rows.get(i - 1);
 	}
 }

@@ -12,8 +12,4 @@ public class Row {
 	public void setData(int col, Object value) {
 		data[col - 1] = value;
 	}
-
-	public Object getData(int col) {
-		return data[col - 1];
-	}
 }

@@ -5,14 +5,9 @@ import java.io.Serializable;
 
 public class SubReportConfig implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private final String url;
+	private String url;
 	/** 0: relative to the report folder, 1: a file path, 2: a URL. */
-	private final byte urlType;
-
-	public SubReportConfig(String url, byte urlType) {
-		this.url = url;
-		this.urlType = urlType;
-	}
+	private byte urlType;
 
 	public String getURL() {
 		return url;

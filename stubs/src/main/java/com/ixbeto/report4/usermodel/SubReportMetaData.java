@@ -9,10 +9,6 @@ public class SubReportMetaData implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private final List<SubReportConfig> configs = new ArrayList<SubReportConfig>();
 
-	public void addSubReportConfig(SubReportConfig config) {
-		configs.add(config);
-	}
-
 	public int getSubReportCount() {
 		return configs.size();
 	}

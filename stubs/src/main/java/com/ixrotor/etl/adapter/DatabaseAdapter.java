@@ -50,7 +50,6 @@ public class DatabaseAdapter {
 				ColumnInfo col = new ColumnInfo();
 				String name = rs.getString("COLUMN_NAME");
 				col.setColName(name);
-				col.setName(name);
 				col.setDataTypeName(rs.getString("TYPE_NAME"));
 				col.setPrecision(rs.getInt("COLUMN_SIZE"));
 				col.setIsNull(rs.getInt("NULLABLE"));

@@ -11,7 +11,7 @@ public class DataSource implements IConnectionFactory {
 	private String name, driver, url, user, password, clientCharset, dbCharset;
 	private int dbType;
 
-	/** 打开连接；password 保存的是 PwdUtils.encrypt 后的形式。 */
+	/** The password is held as PwdUtils.encrypt gives it. */
 	public Connection getConnection() throws Exception {
 		if (driver != null && driver.length() > 0)
 			Class.forName(driver);
@@ -35,11 +35,11 @@ public class DataSource implements IConnectionFactory {
 	public int getDBType() { return dbType; }
 	public void setDBType(int dbType) { this.dbType = dbType; }
 
-	/** 客户端与数据库字符集不同时，内容和语句都要转码。 */
+	/** Content and statements are converted when the client and database charsets differ. */
 	public boolean getNeedTranContent() { return clientCharset != null && !clientCharset.equalsIgnoreCase(dbCharset); }
 	public boolean getNeedTranSentence() { return getNeedTranContent(); }
 
-	/** 本替身不改写语句大小写、不加模式名或 ~ 前缀，连接保持自动提交。 */
+	/** Statements keep their case, get no schema or ~ prefix; connections stay in auto-commit. */
 	public boolean isCaseSentence() { return false; }
 	public boolean isUseSchema() { return false; }
 	public boolean isAddTilde() { return false; }
