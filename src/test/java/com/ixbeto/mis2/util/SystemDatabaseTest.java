@@ -3,6 +3,7 @@ package com.ixbeto.mis2.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fendavik.operationRecord.RecordUtils;
 import com.fendavik.sysMonitorData.SysMonitorDataUtils;
 import com.ixrotor.schedule.utils.PathUtils;
 
@@ -70,8 +71,11 @@ public class SystemDatabaseTest {
 	}
 
 	@Test
-	public void monitorDataIsWritten() throws Exception {
+	public void operationRecordAndMonitorDataAreWritten() throws Exception {
 		String tag = "it" + System.nanoTime();
+		// DatabaseIT reaches RecordUtils over HTTP; here the row it writes is read back
+		assertTrue(new RecordUtils().addOperationRecord("itModule", "msg", "o1", "root", "{}", tag));
+		assertEquals("itModule", first("select operationModule from t_gez_operationRecord where operationTag=?", tag));
 		assertTrue(new SysMonitorDataUtils().addMonitorData("s1", tag, "kv", "heap", "", "", 7, 8, "a", "b"));
 		assertEquals("7", first("select value1 from T_GEZ_SYSMONITORDATA where otherId=?", tag));
 	}
